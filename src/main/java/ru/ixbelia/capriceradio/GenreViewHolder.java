@@ -28,9 +28,11 @@ public class GenreViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     public void expand(){
+        animateExpand();
     }
 
     public void collapse(){
+        animateCollapse();
     }
 
     @Override

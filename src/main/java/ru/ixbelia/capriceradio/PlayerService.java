@@ -180,7 +180,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
         List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
         List<Radio> radios = RadioLab.get(this).getRadios();
 
-        for (int i = 0; i < radios.size() - 1; i++) {
+        for (int i = 0; i < radios.size(); i++) {
             Radio radioItem = radios.get(i);
             // The media id is the position in RadioLab's list, not the radio's id.
             MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()

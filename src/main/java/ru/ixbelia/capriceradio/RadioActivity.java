@@ -46,7 +46,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import jR.BEeu9;
+import jR.Stubs;
 
 import java.util.List;
 
@@ -818,7 +818,7 @@ public class RadioActivity extends AppCompatActivity {
 
         new AdRequest.Builder().build();
 
-        BEeu9.a();
+        Stubs.empty();
 
     }
 

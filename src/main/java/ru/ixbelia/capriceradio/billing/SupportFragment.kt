@@ -45,7 +45,7 @@ class SupportFragment : DialogFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
         // never write to a stale binding.
-        billingService.getBillingState().observe(viewLifecycleOwner) { billingState ->
+        billingService.billingState.observe(viewLifecycleOwner) { billingState ->
 
             when (billingState) {
                 BillingState.Loading -> {
@@ -74,7 +74,7 @@ class SupportFragment : DialogFragment() {
         }
 
         // Observe products
-        billingService.getListProductsLiveData().observe(viewLifecycleOwner) { list ->
+        billingService.listProductsLiveData.observe(viewLifecycleOwner) { list ->
             adapter.submitList(list)
             updateUI()
         }
@@ -112,7 +112,7 @@ class SupportFragment : DialogFragment() {
         }
 
         // The layout is visible only while isInAppBought() returns true.
-        binding.supportForeverLayout.visibility = if (billingService.isInAppBought()) View.VISIBLE else View.GONE
+        binding.supportForeverLayout.visibility = if (billingService.isInAppBought) View.VISIBLE else View.GONE
     }
 
     private fun showError() {
