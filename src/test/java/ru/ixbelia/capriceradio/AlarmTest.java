@@ -85,7 +85,7 @@ public class AlarmTest {
 
     @Test
     public void setAlarmOnStationPageThenRingOnlineAndOffline() throws Exception {
-        SystemClock.setCurrentTimeMillis(jan(15, 6, 0));
+        SystemClock.setCurrentTimeMillis(jan(15, 6, 0) - 30000);
         int radioId = RadioLab.get(app).getRadios().get(2).getId();
         ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
                 AlarmActivity.newInstance(app, radioId)).setup();
@@ -116,7 +116,8 @@ public class AlarmTest {
                 shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName());
 
         // Online: the station plays and its page opens as an alarm launch.
-        SystemClock.setCurrentTimeMillis(jan(15, 7, 30));
+        // AlarmManager delivers a moment after the trigger time.
+        SystemClock.setCurrentTimeMillis(jan(15, 7, 30) + 1000);
         scheduled.operation.send();
         idle();
         Intent play = shadowApp.getNextStartedService();
@@ -138,7 +139,7 @@ public class AlarmTest {
         switchEnabled.performClick();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        SystemClock.setCurrentTimeMillis(jan(16, 7, 30));
+        SystemClock.setCurrentTimeMillis(jan(16, 7, 30) + 1000);
         alarmManager().getNextScheduledAlarm().operation.send();
         idle();
         Intent tone = shadowApp.getNextStartedService();
@@ -211,14 +212,14 @@ public class AlarmTest {
         alarmLab.updateAlarm(alarm);
 
         // Saturday: silent, only the next alarm is set.
-        SystemClock.setCurrentTimeMillis(jan(18, 7, 30));
+        SystemClock.setCurrentTimeMillis(jan(18, 7, 30) + 1000);
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         assertNull(shadowApp.getNextStartedService());
         assertNull(shadowApp.getNextStartedActivity());
         assertEquals(jan(19, 7, 30), alarmManager().getNextScheduledAlarm().getTriggerAtMs());
 
         // Monday: it rings, stays on and is set for Tuesday.
-        SystemClock.setCurrentTimeMillis(jan(20, 7, 30));
+        SystemClock.setCurrentTimeMillis(jan(20, 7, 30) + 1000);
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         assertNotNull(shadowApp.getNextStartedService());
         assertEquals(RadioActivity.class.getName(),

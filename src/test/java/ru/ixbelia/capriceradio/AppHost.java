@@ -9,8 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
+
+import ru.ixbelia.capriceradio.billing.BillingService;
+import ru.ixbelia.capriceradio.playback.LocalPlayback;
+import ru.ixbelia.capriceradio.playback.PlaybackManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.billingclient.api.BillingClient;
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +33,38 @@ public class AppHost {
     public static PlayerService playerService;
 
     /**
-     * Call before an activity that connects to PlayerService starts.
+     * A fresh process for each test: Robolectric gives each test a new application but keeps the
+     * app's static state, so the singletons and flags that a process start would clear are cleared
+     * here, and PlayerService is bound. Call it before an activity starts.
      */
+    public static PlayerService start() throws Exception {
+        ExoPlayer player = (ExoPlayer) setStatic(LocalPlayback.class, "mExoPlayer", null);
+        if (player != null) player.release();
+        setStatic(RadioLab.class, "sRadioLab", null);
+        setStatic(PlayerService.class, "playback", null);
+        setStatic(BillingService.class, "instance", null);
+        BillingClient.setStore(null);
+        LocalPlayback.metaData = "";
+        LocalPlayback.sMusicBeforeChangeAudioFocus = false;
+        PlaybackManager.mPlaybackState = 1;
+        PlaybackManager.isRandom = false;
+        PlaybackManager.isReconnect = false;
+        PlayerService.isTimer = false;
+        PlayerService.isCasting = false;
+        ControlNotification.isNotificationStart = false;
+        RadioListActivity.isAppStart = false;
+        RadioListFavoriteFragment.isNeedCreateNewAdapter = false;
+        return bindPlayerService();
+    }
+
+    private static Object setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
     public static PlayerService bindPlayerService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, PlayerService.class);

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RadioListActivityTest {
 
     @Test
-    public void startShowsTabsAndStationsSortedByName() {
-        AppHost.bindPlayerService();
+    public void startShowsTabsAndStationsSortedByName() throws Exception {
+        AppHost.start();
         RadioListActivity activity = Robolectric.buildActivity(RadioListActivity.class).setup().get();
         AppHost.idle();
 
