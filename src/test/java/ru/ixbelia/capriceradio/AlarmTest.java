@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -152,6 +152,8 @@ public class AlarmTest {
                 screen).setup().get();
         assertEquals("07:30", ((android.widget.TextView) noInternet
                 .findViewById(R.id.alarm_no_internet_text_time)).getText().toString());
+        // The device's alarm tone, one minute long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ServiceController<AlarmNoInternetPlayService> service =
                 Robolectric.buildService(AlarmNoInternetPlayService.class, tone).create().startCommand(0, 1);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();

@@ -1,0 +1,93 @@
+package ru.ixbelia.capriceradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.ixbelia.capriceradio.playback.PlaybackManager;
+import standin.StandInServers;
+
+/** J11: search stations by name, from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    /** Opens a drawer item of the launcher and builds the activity it starts. */
+    static <T extends Activity> T openFromDrawer(int itemId, Class<T> type) {
+        RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
+        AppHost.idle();
+        ((NavigationView) list.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        AppHost.idle();
+        return activity;
+    }
+
+    @Test
+    public void searchPlayPauseFavouriteAndOffline() throws Exception {
+        StandInServers.start();
+        SearchActivity search = openFromDrawer(R.id.nav_search, SearchActivity.class);
+        SearchView field = search.findViewById(R.id.search_view);
+        TextView empty = search.findViewById(R.id.text_in_empty_search);
+        assertEquals("Type a station name", empty.getText().toString());
+
+        field.setQuery("nothing like it", false);
+        assertEquals("No result", empty.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_in_empty_search).getVisibility());
+
+        field.setQuery("jazz", false);
+        assertEquals(View.GONE, search.findViewById(R.id.layout_in_empty_search).getVisibility());
+        View row = onlyRow(search);
+        assertEquals("Blue Note Jazz", ((TextView) row.findViewById(R.id.title_item_radio_list)).getText().toString());
+
+        // Play from the result, then pause it with the same button.
+        row.findViewById(R.id.image_button_play_list).performClick();
+        AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 10000);
+        System.out.println("DBG state=" + PlaybackManager.mPlaybackState + " ctrl=" + android.support.v4.media.session.MediaControllerCompat.getMediaController(search) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Preferences.getStationPlay(search));
+        assertEquals(0, Preferences.getFlagListRadio(search));
+        onlyRow(search).findViewById(R.id.image_button_play_list).performClick();
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 1, 5000));
+
+        // A long press makes it a favourite; the row shows the mark.
+        onlyRow(search).performLongClick();
+        assertTrue(RadioLab.get(search).getRadio(2).isFavoriteRadio());
+        assertEquals(View.VISIBLE, onlyRow(search).findViewById(R.id.image_item_radio_is_favorite).getVisibility());
+
+        // Offline, play shows the bar instead.
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        onlyRow(search).findViewById(R.id.image_button_play_list).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_internet_in_search).getVisibility());
+    }
+
+    private static View onlyRow(SearchActivity search) {
+        RecyclerView list = search.findViewById(R.id.recyclerview_in_search);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getChildCount());
+        return list.getChildAt(0);
+    }
+}
