@@ -52,7 +52,13 @@ final class RadioServer implements StandInServers.Handler {
                 .putShort((short) 1).putShort((short) 1).putInt(sampleRate).putInt(sampleRate * 2)
                 .putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(WAV_DATA_SIZE).array();
-        double hertz = 220 + Math.floorMod(path.hashCode(), 12) * 40;
+        byte[] second = new byte[sampleRate * 2]; // one second of the station's tone, repeated
+        int hertz = 220 + Math.floorMod(path.hashCode(), 12) * 40;
+        for (int i = 0; i < sampleRate; i++) {
+            short sample = (short) (6000 * Math.sin(2 * Math.PI * hertz * i / sampleRate));
+            second[2 * i] = (byte) sample;
+            second[2 * i + 1] = (byte) (sample >> 8);
+        }
         byte[] audio = new byte[metaInt];
         String title = null;
         for (long position = 0; position < 44L + WAV_DATA_SIZE; position += metaInt) {
@@ -62,16 +68,9 @@ final class RadioServer implements StandInServers.Handler {
                 out.write(metadata(newTitle.equals(title) ? "" : "StreamTitle='" + newTitle + "';"));
             }
             title = newTitle;
-            for (int i = 0; i < metaInt; i += 2) {
+            for (int i = 0; i < metaInt; i++) {
                 long at = position + i;
-                if (at < 44) {
-                    audio[i] = header[(int) at];
-                    audio[i + 1] = header[(int) at + 1];
-                } else {
-                    short sample = (short) (6000 * Math.sin(2 * Math.PI * hertz * ((at - 44) / 2) / sampleRate));
-                    audio[i] = (byte) sample;
-                    audio[i + 1] = (byte) (sample >> 8);
-                }
+                audio[i] = at < 44 ? header[(int) at] : second[(int) ((at - 44) % second.length)];
             }
             out.write(audio);
         }

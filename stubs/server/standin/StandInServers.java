@@ -79,8 +79,8 @@ public final class StandInServers {
         });
         try {
             List<Song> songs = readSongs();
-            serve(8000, new RadioServer(songs, 16000));
-            serve(8002, new RadioServer(songs, 8000)); // lower sound quality
+            serve(8000, new RadioServer(songs, 22050));
+            serve(8002, new RadioServer(songs, 12000)); // lower sound quality
             serve(8080, (path, headers, out) -> lyrics(path, out, songs));
         } catch (IOException e) {
             stopHere();

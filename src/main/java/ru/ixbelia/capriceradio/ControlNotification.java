@@ -85,17 +85,17 @@ public class ControlNotification {
         if (noInternet)
             builder.setContentText(mService.getString(R.string.no_internet));
 
-        builder.addAction(R.drawable.ic_previous, "Previous",
+        builder.addAction(R.drawable.ic_previous, mService.getString(R.string.previous),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(mService, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
         if (isPlaying)
-            builder.addAction(R.drawable.ic_notification_pause, "Pause",
+            builder.addAction(R.drawable.ic_notification_pause, mService.getString(R.string.pause),
                     MediaButtonReceiver.buildMediaButtonPendingIntent(mService, PlaybackStateCompat.ACTION_PAUSE));
         else
-            builder.addAction(R.drawable.ic_notification_play, "Play",
+            builder.addAction(R.drawable.ic_notification_play, mService.getString(R.string.play),
                     MediaButtonReceiver.buildMediaButtonPendingIntent(mService, PlaybackStateCompat.ACTION_PLAY));
-        builder.addAction(R.drawable.ic_next, "Next",
+        builder.addAction(R.drawable.ic_next, mService.getString(R.string.next),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(mService, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
-        builder.addAction(R.drawable.ic_close_button_grey, "Stop",
+        builder.addAction(R.drawable.ic_close_button_grey, mService.getString(R.string.stop),
                 MediaButtonReceiver.buildMediaButtonPendingIntent(mService, PlaybackStateCompat.ACTION_STOP));
 
         builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()

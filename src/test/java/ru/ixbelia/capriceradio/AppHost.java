@@ -6,7 +6,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -19,6 +22,9 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.exoplayer2.ExoPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +77,44 @@ public class AppHost {
         playerService = Robolectric.buildService(PlayerService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), playerService.onBind(bind));
+        // A plain bind (RandomActivity, EqualizerActivity) gets MyBinder, as PlayerService.onBind answers.
+        Intent direct = new Intent(app, PlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(direct, direct.getComponent(),
+                playerService.onBind(direct));
+        routeTransportControls(playerService.getSessionToken());
         return playerService;
+    }
+
+    /**
+     * Robolectric's session service answers nothing, so a controller's play, pause, stop, next and
+     * previous are handed to the session here, as the system's session service would.
+     */
+    private static void routeTransportControls(MediaSessionCompat.Token compatToken) {
+        try {
+            MediaSession.Token token = (MediaSession.Token) compatToken.getToken();
+            Field binder = MediaSession.Token.class.getDeclaredField("mBinder");
+            binder.setAccessible(true);
+            Object robolectric = binder.get(token);
+            MediaSession session = (MediaSession) ((MediaSessionCompat) getField(playerService, "mediaSession")).getMediaSession();
+            Class<?> controller = binder.getType();
+            binder.set(token, Proxy.newProxyInstance(controller.getClassLoader(), new Class<?>[]{controller}, (proxy, method, args) -> {
+                String name = method.getName();
+                if (!Arrays.asList("play", "pause", "stop", "next", "previous").contains(name))
+                    return method.invoke(robolectric, args);
+                Method dispatch = MediaSession.class.getDeclaredMethod("dispatch" + Character.toUpperCase(name.charAt(0))
+                        + name.substring(1), MediaSessionManager.RemoteUserInfo.class);
+                dispatch.setAccessible(true);
+                return dispatch.invoke(session, new MediaSessionManager.RemoteUserInfo(playerService.getPackageName(), 0, 0));
+            }));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object getField(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
@@ -104,5 +147,16 @@ public class AppHost {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The system hands a media session's extras to its controllers; Robolectric's controller keeps
+     * only its own, so the activity's controller is given the extras PlayerService's session holds.
+     */
+    public static void shareSessionExtras(android.app.Activity activity) throws ReflectiveOperationException {
+        Field extras = PlayerService.class.getDeclaredField("mSessionExtras");
+        extras.setAccessible(true);
+        shadowOf((android.media.session.MediaController) android.support.v4.media.session.MediaControllerCompat
+                .getMediaController(activity).getMediaController()).setExtras((android.os.Bundle) extras.get(playerService));
     }
 }

@@ -1,6 +1,7 @@
 package ru.ixbelia.capriceradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -34,10 +39,14 @@ public class SearchTest {
         AppHost.start();
     }
 
-    /** Opens a drawer item of the launcher and builds the activity it starts. */
     static <T extends Activity> T openFromDrawer(int itemId, Class<T> type) {
         RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
         AppHost.idle();
+        return openFromDrawer(list, itemId, type);
+    }
+
+    /** Taps a drawer item of the launcher and builds the activity it starts. */
+    static <T extends Activity> T openFromDrawer(RadioListActivity list, int itemId, Class<T> type) {
         ((NavigationView) list.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
@@ -61,16 +70,18 @@ public class SearchTest {
         field.setQuery("jazz", false);
         assertEquals(View.GONE, search.findViewById(R.id.layout_in_empty_search).getVisibility());
         View row = onlyRow(search);
-        assertEquals("Blue Note Jazz", ((TextView) row.findViewById(R.id.title_item_radio_list)).getText().toString());
+        assertEquals("Blue Note Jazz", title(row).getText().toString());
+        int accent = ContextCompat.getColor(search, R.color.ColorAccent);
 
         // Play from the result, then pause it with the same button.
         row.findViewById(R.id.image_button_play_list).performClick();
-        AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 10000);
-        System.out.println("DBG state=" + PlaybackManager.mPlaybackState + " ctrl=" + android.support.v4.media.session.MediaControllerCompat.getMediaController(search) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 30000));
         assertEquals(2, Preferences.getStationPlay(search));
         assertEquals(0, Preferences.getFlagListRadio(search));
+        assertEquals(accent, title(onlyRow(search)).getCurrentTextColor());
         onlyRow(search).findViewById(R.id.image_button_play_list).performClick();
         assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 1, 5000));
+        assertNotEquals(accent, title(onlyRow(search)).getCurrentTextColor());
 
         // A long press makes it a favourite; the row shows the mark.
         onlyRow(search).performLongClick();
@@ -81,6 +92,12 @@ public class SearchTest {
         shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         onlyRow(search).findViewById(R.id.image_button_play_list).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_internet_in_search).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, search.findViewById(R.id.no_internet_in_search).getVisibility());
+    }
+
+    private static TextView title(View row) {
+        return row.findViewById(R.id.title_item_radio_list);
     }
 
     private static View onlyRow(SearchActivity search) {

@@ -40,6 +40,14 @@ public class RemoteMediaClient {
         });
     }
 
+    /** Stand-in only: the receiver's player changes state on its own (it buffers, its stream ends). */
+    public void receiverState(int playerState) {
+        mMainHandler.post(() -> {
+            mPlayerState = playerState;
+            report();
+        });
+    }
+
     private void report() {
         for (Callback callback : new ArrayList<>(mCallbacks)) callback.onStatusUpdated();
     }
