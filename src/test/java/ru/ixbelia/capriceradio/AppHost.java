@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.os.Handler;
+import android.widget.RemoteViews;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -17,6 +23,12 @@ import ru.ixbelia.capriceradio.billing.BillingService;
 import ru.ixbelia.capriceradio.playback.LocalPlayback;
 import ru.ixbelia.capriceradio.playback.PlaybackManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -24,7 +36,11 @@ import com.google.android.exoplayer2.ExoPlayer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +63,9 @@ public class AppHost {
         ExoPlayer player = (ExoPlayer) setStatic(LocalPlayback.class, "mExoPlayer", null);
         if (player != null) player.release();
         setStatic(RadioLab.class, "sRadioLab", null);
+        RadioLab.saveFavoriteList.clear();
+        SessionMetadata.metadata.clear();
+        SessionMetadata.controllers.clear();
         setStatic(PlayerService.class, "playback", null);
         setStatic(BillingService.class, "instance", null);
         BillingClient.setStore(null);
@@ -95,17 +114,31 @@ public class AppHost {
             Field binder = MediaSession.Token.class.getDeclaredField("mBinder");
             binder.setAccessible(true);
             Object robolectric = binder.get(token);
-            MediaSession session = (MediaSession) ((MediaSessionCompat) getField(playerService, "mediaSession")).getMediaSession();
+            MediaSessionCompat compatSession = (MediaSessionCompat) getField(playerService, "mediaSession");
+            MediaSession session = (MediaSession) compatSession.getMediaSession();
             Class<?> controller = binder.getType();
-            binder.set(token, Proxy.newProxyInstance(controller.getClassLoader(), new Class<?>[]{controller}, (proxy, method, args) -> {
+            Object routed = Proxy.newProxyInstance(controller.getClassLoader(), new Class<?>[]{controller}, (proxy, method, args) -> {
                 String name = method.getName();
+                if (name.equals("sendMediaButton")) { // as the session service wraps the key event
+                    Method dispatch = MediaSession.class.getDeclaredMethod("dispatchMediaButton",
+                            MediaSessionManager.RemoteUserInfo.class, Intent.class);
+                    dispatch.setAccessible(true);
+                    dispatch.invoke(session, new MediaSessionManager.RemoteUserInfo(playerService.getPackageName(), 0, 0),
+                            new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) args[1]));
+                    return true;
+                }
                 if (!Arrays.asList("play", "pause", "stop", "next", "previous").contains(name))
                     return method.invoke(robolectric, args);
                 Method dispatch = MediaSession.class.getDeclaredMethod("dispatch" + Character.toUpperCase(name.charAt(0))
                         + name.substring(1), MediaSessionManager.RemoteUserInfo.class);
                 dispatch.setAccessible(true);
                 return dispatch.invoke(session, new MediaSessionManager.RemoteUserInfo(playerService.getPackageName(), 0, 0));
-            }));
+            });
+            binder.set(token, routed);
+            // The session's own controller (MediaButtonReceiver.handleIntent's) took the binder before.
+            Field own = MediaController.class.getDeclaredField("mSessionBinder");
+            own.setAccessible(true);
+            own.set(compatSession.getController().getMediaController(), routed);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -158,5 +191,55 @@ public class AppHost {
         extras.setAccessible(true);
         shadowOf((android.media.session.MediaController) android.support.v4.media.session.MediaControllerCompat
                 .getMediaController(activity).getMediaController()).setExtras((android.os.Bundle) extras.get(playerService));
+    }
+
+    /**
+     * The session service hands a session's metadata to its controllers (getMetadata and
+     * onMetadataChanged); Robolectric's keep only what a test sets, so these shadows carry it. For a
+     * test class: @Config(shadows = {AppHost.SessionMetadata.class, AppHost.ControllerMetadata.class}).
+     */
+    @Implements(MediaSession.class)
+    public static class SessionMetadata extends ShadowMediaSession {
+        static final Map<MediaSession.Token, MediaMetadata> metadata = new HashMap<>();
+        static final List<MediaController> controllers = new ArrayList<>();
+        @RealObject private MediaSession real;
+
+        @Implementation
+        protected void setMetadata(MediaMetadata value) {
+            metadata.put(real.getSessionToken(), value);
+            for (MediaController controller : controllers)
+                if (controller.getSessionToken().equals(real.getSessionToken()))
+                    for (MediaController.Callback callback : shadowOf(controller).getCallbacks())
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onMetadataChanged(value));
+        }
+    }
+
+    @Implements(MediaController.class)
+    public static class ControllerMetadata extends ShadowMediaController {
+        @RealObject private MediaController real;
+
+        @Implementation
+        protected MediaMetadata getMetadata() {
+            MediaMetadata own = super.getMetadata();
+            return own != null ? own : SessionMetadata.metadata.get(real.getSessionToken());
+        }
+
+        @Implementation
+        protected void registerCallback(MediaController.Callback callback, Handler handler) {
+            super.registerCallback(callback, handler);
+            SessionMetadata.controllers.add(real);
+        }
+    }
+
+    /**
+     * Android redraws every widget of a provider on updateAppWidget(ComponentName, views); Robolectric
+     * only does it by widget id. For a test class: @Config(shadows = {AppHost.Widgets.class}).
+     */
+    @Implements(AppWidgetManager.class)
+    public static class Widgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
     }
 }

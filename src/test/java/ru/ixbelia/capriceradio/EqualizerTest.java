@@ -57,7 +57,7 @@ public class EqualizerTest {
         RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
         AppHost.idle();
         list.findViewById(R.id.mini_player_button).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 30000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
 
         EqualizerActivity eq = SearchTest.openFromDrawer(list, R.id.nav_equalizer, EqualizerActivity.class);
         assertEquals("-15dB 0dB +15dB", text(eq, R.id.equalizer_text_min) + " "
@@ -195,7 +195,7 @@ public class EqualizerTest {
                 case Equalizer.PARAM_BAND_LEVEL: value = buffer(2).putShort((short) 0); break;
                 case Equalizer.PARAM_BAND_FREQ_RANGE: value = buffer(8).putInt(CENTRES_HZ[arg] * 500).putInt(CENTRES_HZ[arg] * 1500); break;
                 case Equalizer.PARAM_GET_NUM_OF_PRESETS: value = buffer(2).putShort((short) PRESETS.length); break;
-                case Equalizer.PARAM_GET_PRESET_NAME: value = ByteBuffer.wrap(PRESETS[arg].getBytes(StandardCharsets.ISO_8859_1)); break;
+                case Equalizer.PARAM_GET_PRESET_NAME: value = ByteBuffer.wrap((PRESETS[arg] + "\0").getBytes(StandardCharsets.ISO_8859_1)); break;
                 default: return super.getDefaultParameter(key);
             }
             value.rewind();

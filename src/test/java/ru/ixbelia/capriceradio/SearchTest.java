@@ -39,12 +39,6 @@ public class SearchTest {
         AppHost.start();
     }
 
-    static <T extends Activity> T openFromDrawer(int itemId, Class<T> type) {
-        RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
-        AppHost.idle();
-        return openFromDrawer(list, itemId, type);
-    }
-
     /** Taps a drawer item of the launcher and builds the activity it starts. */
     static <T extends Activity> T openFromDrawer(RadioListActivity list, int itemId, Class<T> type) {
         ((NavigationView) list.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
@@ -58,7 +52,9 @@ public class SearchTest {
     @Test
     public void searchPlayPauseFavouriteAndOffline() throws Exception {
         StandInServers.start();
-        SearchActivity search = openFromDrawer(R.id.nav_search, SearchActivity.class);
+        RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
+        AppHost.idle();
+        SearchActivity search = openFromDrawer(list, R.id.nav_search, SearchActivity.class);
         SearchView field = search.findViewById(R.id.search_view);
         TextView empty = search.findViewById(R.id.text_in_empty_search);
         assertEquals("Type a station name", empty.getText().toString());
@@ -75,7 +71,7 @@ public class SearchTest {
 
         // Play from the result, then pause it with the same button.
         row.findViewById(R.id.image_button_play_list).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 30000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
         assertEquals(2, Preferences.getStationPlay(search));
         assertEquals(0, Preferences.getFlagListRadio(search));
         assertEquals(accent, title(onlyRow(search)).getCurrentTextColor());

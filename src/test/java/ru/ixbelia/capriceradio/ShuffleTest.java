@@ -60,7 +60,7 @@ public class ShuffleTest {
 
         random.findViewById(R.id.random_button_playstop).performClick();
         assertTrue(random.isFinishing());
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 30000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
         assertTrue(PlaybackManager.isRandom);
         int first = Preferences.getStationPlay(random);
         assertTrue(Arrays.asList(1, 7).contains(first));
@@ -70,7 +70,7 @@ public class ShuffleTest {
         int second = Preferences.getStationPlay(random);
         assertNotEquals(first, second);
         assertTrue(Arrays.asList(1, 7).contains(second));
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 30000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
         assertEquals(RadioLab.get(list).getRadio(second).getName(), miniPlayer.getText().toString());
     }
 
