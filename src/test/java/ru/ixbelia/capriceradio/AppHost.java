@@ -158,7 +158,8 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() != null
+            // Robolectric lists binds here too; a media browser's bind starts nothing.
+            if (started.getComponent() != null && !MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(started.getAction())
                     && PlayerService.class.getName().equals(started.getComponent().getClassName())) {
                 playerService.onStartCommand(started, 0, 1);
             }

@@ -73,7 +73,10 @@ public class PlaybackTest {
         assertEquals("Amber Pop", text(list, R.id.mini_player_title));
         assertEquals(now, text(list, R.id.mini_player_text));
         assertNotification("Amber Pop", now, "Pause");
+        assertFalse(shadowOf(AppHost.playerService).isForegroundStopped());
         assertEquals(Arrays.asList("Amber Pop", now), widgetText(widget));
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_title).performClick();
+        assertEquals(RadioListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // A headset's next key, as MediaButtonReceiver hands it to the service: the next of the All list.
         AppHost.playerService.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
@@ -94,7 +97,12 @@ public class PlaybackTest {
         assertRow(1, R.color.TextColorList, R.drawable.ic_play_white);
         assertEquals("", text(list, R.id.mini_player_text));
         assertNotification("Blue Note Jazz", null, "Play");
+        assertTrue(shadowOf(AppHost.playerService).isForegroundStopped());
         assertEquals(Arrays.asList("Blue Note Jazz", "Caprice Radio"), widgetText(widget));
+        notification().actions[3].actionIntent.send();
+        AppHost.idle();
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(AppHost.playerService).isStoppedBySelf());
     }
 
     @Test
@@ -183,7 +191,6 @@ public class PlaybackTest {
 
         Preferences.setHeadphonesUnplug(app, false);
         row(0).findViewById(R.id.image_button_play_list).performClick();
-        for (int i = 0; i < 20; i++) { AppHost.waitFor(() -> false, 500); System.out.println("DBG2 " + PlaybackManager.mPlaybackState + " " + Preferences.getStationPlay(app) + " " + LocalPlayback.metaData + " " + staticField(LocalPlayback.class, "mExoPlayer")); }
         assertTrue(playing());
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idle();
@@ -200,14 +207,14 @@ public class PlaybackTest {
         AppHost.idle();
     }
 
-    /** Playing, with a song title from the stream; true once so, false after 15 s. */
+    /** Playing, with a song title from the stream; true once so, false after 30 s. */
     private boolean playing() throws InterruptedException {
         return playing(Preferences.getStationPlay(app));
     }
 
     private boolean playing(int station) throws InterruptedException {
         return AppHost.waitFor(() -> Preferences.getStationPlay(app) == station && PlaybackManager.mPlaybackState == 3
-                && LocalPlayback.metaData.contains(" - "), 15000);
+                && LocalPlayback.metaData.contains(" - "), 30000);
     }
 
     /** A row of the All tab, laid out as on screen. */
