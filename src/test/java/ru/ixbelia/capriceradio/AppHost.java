@@ -2,26 +2,42 @@ package ru.ixbelia.capriceradio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
-import android.os.Handler;
-import android.widget.RemoteViews;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RemoteViews;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import ru.ixbelia.capriceradio.billing.BillingService;
-import ru.ixbelia.capriceradio.playback.LocalPlayback;
-import ru.ixbelia.capriceradio.playback.PlaybackManager;
+import com.android.billingclient.api.BillingClient;
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,21 +46,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 
-import com.android.billingclient.api.BillingClient;
-import com.google.android.exoplayer2.ExoPlayer;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.Robolectric;
+import ru.ixbelia.capriceradio.billing.BillingService;
+import ru.ixbelia.capriceradio.playback.LocalPlayback;
+import ru.ixbelia.capriceradio.playback.PlaybackManager;
 
 /**
  * Plays Android's part for the app under Robolectric: PlayerService is created once and bound to
@@ -168,6 +172,16 @@ public class AppHost {
     }
 
     /**
+     * Lays a list out on a tall screen, so that all its rows exist as child views.
+     */
+    public static <T extends View> T layout(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 5000);
+        return view;
+    }
+
+    /**
      * Lets real and Robolectric time pass in small steps until the condition holds, so that
      * ExoPlayer's thread and the stand-in servers can work; false after the timeout.
      */
@@ -187,11 +201,11 @@ public class AppHost {
      * The system hands a media session's extras to its controllers; Robolectric's controller keeps
      * only its own, so the activity's controller is given the extras PlayerService's session holds.
      */
-    public static void shareSessionExtras(android.app.Activity activity) throws ReflectiveOperationException {
+    public static void shareSessionExtras(Activity activity) throws ReflectiveOperationException {
         Field extras = PlayerService.class.getDeclaredField("mSessionExtras");
         extras.setAccessible(true);
-        shadowOf((android.media.session.MediaController) android.support.v4.media.session.MediaControllerCompat
-                .getMediaController(activity).getMediaController()).setExtras((android.os.Bundle) extras.get(playerService));
+        shadowOf((MediaController) MediaControllerCompat.getMediaController(activity).getMediaController())
+                .setExtras((Bundle) extras.get(playerService));
     }
 
     /**

@@ -55,9 +55,7 @@ public class DatabaseUpgradeTest {
         pager.setCurrentItem(1);
         AppHost.idle();
         RecyclerView favourites = pager.getChildAt(1).findViewById(R.id.radio_list_recycler_view);
-        favourites.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        favourites.layout(0, 0, 1000, 3000);
+        AppHost.layout(favourites);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < favourites.getChildCount(); i++) {
             names.add(((TextView) favourites.getChildAt(i).findViewById(R.id.title_item_radio_list)).getText().toString());

@@ -95,11 +95,7 @@ public class FavoritesGroupingTest {
 
     private static RecyclerView list(ActivityController<RadioListActivity> controller, int tab) {
         ViewPager pager = controller.get().findViewById(R.id.activity_list_view_pager);
-        RecyclerView list = pager.getChildAt(tab).findViewById(R.id.radio_list_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return list;
+        return AppHost.layout(pager.getChildAt(tab).findViewById(R.id.radio_list_recycler_view));
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -221,10 +221,7 @@ public class PlaybackTest {
     private View row(int position) {
         ViewPager pager = list.findViewById(R.id.activity_list_view_pager);
         RecyclerView stations = pager.getChildAt(0).findViewById(R.id.radio_list_recycler_view);
-        stations.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        stations.layout(0, 0, 1000, 5000);
-        return stations.getChildAt(position);
+        return AppHost.layout(stations).getChildAt(position);
     }
 
     private void assertRow(int position, int color, int icon) {

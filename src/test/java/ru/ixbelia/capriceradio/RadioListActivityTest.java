@@ -54,7 +54,7 @@ public class RadioListActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tab_and_pager).getVisibility());
         assertEquals("Pop", ((TextView) activity.findViewById(R.id.styles_title)).getText().toString());
         RecyclerView stations = activity.findViewById(R.id.frame_in_list).findViewById(R.id.radio_list_recycler_view);
-        layout(stations);
+        AppHost.layout(stations);
         assertEquals(Arrays.asList("Amber Pop", "Pop Hits"), titles(stations, R.id.title_item_radio_list));
 
         activity.findViewById(R.id.styles_button_back).performClick();
@@ -65,14 +65,7 @@ public class RadioListActivityTest {
 
     private RecyclerView list(int tab) {
         ViewPager pager = activity.findViewById(R.id.activity_list_view_pager);
-        return layout(pager.getChildAt(tab).findViewById(R.id.radio_list_recycler_view));
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return list;
+        return AppHost.layout(pager.getChildAt(tab).findViewById(R.id.radio_list_recycler_view));
     }
 
     private static List<String> titles(RecyclerView list, int titleId) {

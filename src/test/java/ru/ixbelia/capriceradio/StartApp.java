@@ -24,9 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInServers;
 
 /**
- * Starts the app in its host: `mvn test -Dtest=StartApp` launches RadioListActivity under
- * Robolectric with PlayerService bound and the stand-in servers running, prints what the main
- * screen shows and writes target/app-start.png. Left out of the plain test run.
+ * Starts the app in its host (the README's start command runs it): Robolectric launches
+ * RadioListActivity with PlayerService bound and the stand-in servers running; it prints what the
+ * main screen shows and writes target/app-start.png. Left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

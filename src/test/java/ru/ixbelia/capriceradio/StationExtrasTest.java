@@ -91,9 +91,7 @@ public class StationExtrasTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 5000));
         assertTrue(list.getAdapter().getCount() >= 10);
         assertEquals(View.GONE, page.findViewById(android.R.id.empty).getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
+        AppHost.layout(list);
         List<String> songs = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getChildAt(i);
