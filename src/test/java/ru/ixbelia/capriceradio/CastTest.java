@@ -48,6 +48,8 @@ public class CastTest {
         AppHost.shareSessionExtras(page);
 
         SessionManager sessions = CastContext.getSharedInstance().getSessionManager();
+        // Casting resumes only what plays; under load the local stream may be buffering a moment.
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 15000));
         sessions.startSession("Living Room");
         AppHost.idle();
         assertTrue(PlayerService.isCasting);

@@ -111,7 +111,7 @@ class SupportFragment : DialogFragment() {
             binding.supportProgressBar.visibility = View.VISIBLE
         }
 
-        // The layout is visible only while isInAppBought() returns true.
+        // The layout is visible only while isInAppBought is true.
         binding.supportForeverLayout.visibility = if (billingService.isInAppBought) View.VISIBLE else View.GONE
     }
 
