@@ -51,6 +51,7 @@ public final class StandInServers {
     /** Serves 127.0.0.1:8000 and :8002 (radio) and :8080 (lyrics); does nothing when already serving. */
     public static void start() { jvmWide("start"); }
 
+    /** Stops serving; open connections are reset. */
     public static void stop() { jvmWide("stop"); }
 
     // Each Robolectric sandbox loads its own copy of this class; all of them use the system class
@@ -146,6 +147,8 @@ public final class StandInServers {
 
     private static void close(Closeable socket) {
         try {
+            // Open streams break off with a reset, as when the network goes away.
+            if (socket instanceof Socket) ((Socket) socket).setSoLinger(true, 0);
             socket.close();
         } catch (IOException e) {
             // already closed

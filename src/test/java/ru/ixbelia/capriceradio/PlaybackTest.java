@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import ru.ixbelia.capriceradio.playback.LocalPlayback;
 import ru.ixbelia.capriceradio.playback.PlaybackManager;
@@ -202,6 +204,25 @@ public class PlaybackTest {
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idle();
         assertEquals(1, PlaybackManager.mPlaybackState);
+    }
+
+    @Test
+    public void networkLossReconnectsUntilTheStreamIsBack() throws Exception {
+        Preferences.setIsNeedReconnect(app, true);
+        openList();
+        row(0).findViewById(R.id.image_button_play_list).performClick();
+        assertTrue(playing());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        StandInServers.stop();
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.isReconnect, 60000));
+
+        network.setActiveNetworkInfo(online);
+        StandInServers.start();
+        assertTrue(playing());
+        assertFalse(PlaybackManager.isReconnect);
     }
 
     private void openList() {
