@@ -135,6 +135,7 @@ public class RadioListActivity extends AppCompatActivity {
                 return getString(mTitles[position]);
             }
         });
+        mBinding.activityListViewPager.setOffscreenPageLimit(2);
         mBinding.activityListTabs.setupWithViewPager(mBinding.activityListViewPager);
 
         mBinding.miniPlayer.setOnClickListener(new View.OnClickListener() {

@@ -45,9 +45,13 @@ public class RadioListActivityTest {
 
     @Test
     public void styleOpensItsStationsAndBackReturnsToTabs() {
-        ((ViewPager) activity.findViewById(R.id.activity_list_view_pager)).setCurrentItem(2);
-        AppHost.idle();
+        ViewPager pager = activity.findViewById(R.id.activity_list_view_pager);
+        for (int tab : new int[] {2, 0, 2}) {
+            pager.setCurrentItem(tab);
+            AppHost.idle();
+        }
         RecyclerView styles = list(2);
+        assertEquals(13, styles.getChildCount());
         styles.getChildAt(titles(styles, R.id.style_item_radio).indexOf("Pop")).performClick();
         AppHost.idle();
 
@@ -64,8 +68,9 @@ public class RadioListActivityTest {
     }
 
     private RecyclerView list(int tab) {
-        ViewPager pager = activity.findViewById(R.id.activity_list_view_pager);
-        return AppHost.layout(pager.getChildAt(tab).findViewById(R.id.radio_list_recycler_view));
+        String page = "android:switcher:" + R.id.activity_list_view_pager + ":" + tab;
+        View view = activity.getSupportFragmentManager().findFragmentByTag(page).getView();
+        return AppHost.layout(view.findViewById(R.id.radio_list_recycler_view));
     }
 
     private static List<String> titles(RecyclerView list, int titleId) {

@@ -2,6 +2,7 @@ package ru.ixbelia.capriceradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +70,21 @@ public class SearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.layout_in_empty_search).getVisibility());
         View row = onlyRow(search);
         assertEquals("Blue Note Jazz", title(row).getText().toString());
+
+        // Cleared, the prompt lies over the old result: a tap there opens nothing.
+        field.setQuery("", false);
+        assertEquals("Type a station name", empty.getText().toString());
+        View window = AppHost.layout(search.getWindow().getDecorView());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        field.setQuery("jazz", false);
+        row = onlyRow(search);
         int accent = ContextCompat.getColor(search, R.color.ColorAccent);
 
         // Play from the result, then pause it with the same button.
