@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -168,6 +169,16 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The list of a tab of the launcher (0 all, 1 favourites, 2 styles), found through the
+     * fragment of that page and laid out.
+     */
+    public static RecyclerView tabList(RadioListActivity activity, int tab) {
+        String page = "android:switcher:" + R.id.activity_list_view_pager + ":" + tab;
+        View view = activity.getSupportFragmentManager().findFragmentByTag(page).getView();
+        return layout(view.findViewById(R.id.radio_list_recycler_view));
     }
 
     /**

@@ -53,8 +53,7 @@ public class DatabaseUpgradeTest {
         ViewPager pager = list.findViewById(R.id.activity_list_view_pager);
         pager.setCurrentItem(1);
         AppHost.idle();
-        RecyclerView favourites = pager.getChildAt(1).findViewById(R.id.radio_list_recycler_view);
-        AppHost.layout(favourites);
+        RecyclerView favourites = AppHost.tabList(list, 1);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < favourites.getChildCount(); i++) {
             names.add(((TextView) favourites.getChildAt(i).findViewById(R.id.title_item_radio_list)).getText().toString());

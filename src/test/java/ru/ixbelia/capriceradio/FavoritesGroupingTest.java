@@ -38,30 +38,30 @@ public class FavoritesGroupingTest {
         AppHost.idle();
         Preferences.setGroupFavoritesRadioByGenre(controller.get(), true);
         for (String name : Arrays.asList("Amber Pop", "Pop Hits", "Rock Wave")) {
-            row(list(controller, 0), name).performLongClick();
+            row(AppHost.tabList(controller.get(), 0), name).performLongClick();
             AppHost.idle();
         }
 
         ((ViewPager) controller.get().findViewById(R.id.activity_list_view_pager)).setCurrentItem(1);
         AppHost.idle();
-        assertEquals(Arrays.asList("Pop", "Rock"), titles(list(controller, 1)));
+        assertEquals(Arrays.asList("Pop", "Rock"), titles(AppHost.tabList(controller.get(), 1)));
 
-        row(list(controller, 1), "Pop").performClick();
+        row(AppHost.tabList(controller.get(), 1), "Pop").performClick();
         AppHost.idle();
-        assertEquals(Arrays.asList("Pop", "Amber Pop", "Pop Hits", "Rock"), titles(list(controller, 1)));
+        assertEquals(Arrays.asList("Pop", "Amber Pop", "Pop Hits", "Rock"), titles(AppHost.tabList(controller.get(), 1)));
 
-        row(list(controller, 1), "Pop Hits").findViewById(R.id.image_button_play_list).performClick();
+        row(AppHost.tabList(controller.get(), 1), "Pop Hits").findViewById(R.id.image_button_play_list).performClick();
         assertEquals(1, Preferences.getFlagListRadio(controller.get()));
         assertEquals(6, Preferences.getStationPlay(controller.get()));
 
         controller.recreate();
         AppHost.idle();
-        assertEquals(Arrays.asList("Pop", "Amber Pop", "Pop Hits", "Rock"), titles(list(controller, 1)));
+        assertEquals(Arrays.asList("Pop", "Amber Pop", "Pop Hits", "Rock"), titles(AppHost.tabList(controller.get(), 1)));
 
         // A long press removes the favourite and the list is rebuilt without it.
-        row(list(controller, 1), "Amber Pop").performLongClick();
+        row(AppHost.tabList(controller.get(), 1), "Amber Pop").performLongClick();
         AppHost.idle();
-        assertEquals(Arrays.asList("Pop", "Rock"), titles(list(controller, 1)));
+        assertEquals(Arrays.asList("Pop", "Rock"), titles(AppHost.tabList(controller.get(), 1)));
     }
 
     @Test
@@ -91,11 +91,6 @@ public class FavoritesGroupingTest {
         assertFalse(controller.isGroupExpanded(genres.get(1)));
         assertFalse(controller.toggleGroup(genres.get(0)));
         assertEquals(ExpandableListPosition.CHILD, list.getUnflattenedPosition(1).type);
-    }
-
-    private static RecyclerView list(ActivityController<RadioListActivity> controller, int tab) {
-        ViewPager pager = controller.get().findViewById(R.id.activity_list_view_pager);
-        return AppHost.layout(pager.getChildAt(tab).findViewById(R.id.radio_list_recycler_view));
     }
 
     private static List<String> titles(RecyclerView list) {

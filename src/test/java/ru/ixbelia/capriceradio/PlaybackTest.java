@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.ExoPlayer;
 
@@ -243,9 +241,7 @@ public class PlaybackTest {
 
     /** A row of the All tab, laid out as on screen. */
     private View row(int position) {
-        ViewPager pager = list.findViewById(R.id.activity_list_view_pager);
-        RecyclerView stations = pager.getChildAt(0).findViewById(R.id.radio_list_recycler_view);
-        return AppHost.layout(stations).getChildAt(position);
+        return AppHost.tabList(list, 0).getChildAt(position);
     }
 
     private void assertRow(int position, int color, int icon) {

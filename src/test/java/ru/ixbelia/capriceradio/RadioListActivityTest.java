@@ -39,7 +39,7 @@ public class RadioListActivityTest {
         assertEquals(Arrays.asList("All", "Favorites", "Styles"), Arrays.asList(tabs.getTabAt(0).getText().toString(),
                 tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString()));
         assertEquals(Arrays.asList("Amber Pop", "Blue Note Jazz", "Classic Hall", "Deep Electro", "Metro Rock",
-                "Pop Hits", "Rock Wave", "Zen Chill"), titles(list(0), R.id.title_item_radio_list));
+                "Pop Hits", "Rock Wave", "Zen Chill"), titles(AppHost.tabList(activity, 0), R.id.title_item_radio_list));
         assertEquals("Rock Wave", ((TextView) activity.findViewById(R.id.mini_player_title)).getText().toString());
     }
 
@@ -50,7 +50,7 @@ public class RadioListActivityTest {
             pager.setCurrentItem(tab);
             AppHost.idle();
         }
-        RecyclerView styles = list(2);
+        RecyclerView styles = AppHost.tabList(activity, 2);
         assertEquals(13, styles.getChildCount());
         styles.getChildAt(titles(styles, R.id.style_item_radio).indexOf("Pop")).performClick();
         AppHost.idle();
@@ -65,12 +65,6 @@ public class RadioListActivityTest {
         AppHost.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_and_pager).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.frame_in_list).getVisibility());
-    }
-
-    private RecyclerView list(int tab) {
-        String page = "android:switcher:" + R.id.activity_list_view_pager + ":" + tab;
-        View view = activity.getSupportFragmentManager().findFragmentByTag(page).getView();
-        return AppHost.layout(view.findViewById(R.id.radio_list_recycler_view));
     }
 
     private static List<String> titles(RecyclerView list, int titleId) {

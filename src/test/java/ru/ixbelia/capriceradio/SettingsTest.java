@@ -99,8 +99,7 @@ public class SettingsTest {
         // Back on the list, the favourites are grouped by genre.
         list.restart().resume();
         AppHost.idle();
-        ViewPager pager = list.get().findViewById(R.id.activity_list_view_pager);
-        RecyclerView favourites = pager.getChildAt(1).findViewById(R.id.radio_list_recycler_view);
+        RecyclerView favourites = AppHost.tabList(list.get(), 1);
         assertTrue(favourites.getAdapter() instanceof GroupingRadiosAdapter);
         // The list screen was already connected in this app start: no autoplay now.
         assertEquals(1, PlaybackManager.mPlaybackState);
