@@ -64,6 +64,7 @@ public class EqualizerActivity extends AppCompatActivity {
     public static Intent newInstance(Context context){
         try {
             Equalizer equalizer = new Equalizer(0, 1);
+            equalizer.release();
             Intent intent = new Intent(context, EqualizerActivity.class);
             return intent;
         } catch (Exception e){
@@ -280,7 +281,7 @@ public class EqualizerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Reset puts every band at the midpoint, sets bass boost to 0 and saves both, then
-                // labels the preset as flat.
+                // labels and stores the preset as flat.
                 int updateValue = (max_band_level + min_band_level) / 2;
                 for (short i = 0; i < bands_number; i++){
                     mEQValuesList.set(i, updateValue);
@@ -295,6 +296,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 mSeekBarBassBoost.setProgress(0);
                 Preferences.setBassBoost(EqualizerActivity.this, 0);
                 mButtonPreset.setText(R.string.preset_flat);
+                Preferences.setPresetName(EqualizerActivity.this, getString(R.string.preset_flat));
             }
         });
 
@@ -317,10 +319,10 @@ public class EqualizerActivity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        // The RECEIVER_EXPORTED flag exists from API 33 (Tiramisu); older versions use the
-        // two-argument overload.
+        // The RECEIVER_NOT_EXPORTED flag exists from API 33 (Tiramisu) and keeps broadcasts from
+        // other apps out; older versions use the two-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            registerReceiver(mMessageReceiver, new IntentFilter("ru.ixbelia.capriceradio.UPDATE_EQUALIZER_UI"), Context.RECEIVER_EXPORTED);
+            registerReceiver(mMessageReceiver, new IntentFilter("ru.ixbelia.capriceradio.UPDATE_EQUALIZER_UI"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, new IntentFilter("ru.ixbelia.capriceradio.UPDATE_EQUALIZER_UI"));
         }
@@ -348,9 +350,9 @@ public class EqualizerActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent){
             Equalizer equalizer;
-            // The -1 default marks a missing extra; only non-negative presets are applied.
+            // The -1 default marks a missing extra; only presets that the device has are applied.
             short preset = (short) intent.getIntExtra("ru.ixbelia.capriceradio.preset", -1);
-            if (preset >= 0){
+            if (preset >= 0 && preset < mPresetList.size()){
                 equalizer = new Equalizer(0, 1);
                 equalizer.usePreset(preset);
                 mPlayerService.changePreset(preset);

@@ -99,6 +99,8 @@ public class LyricsFragment extends Fragment {
         getActivity().findViewById(R.id.title_in_radio).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.activity_radio_pager_view_pager).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.main_buttons).setVisibility(View.VISIBLE);
+        // The additional line comes back only to name a cast device.
+        getActivity().findViewById(R.id.additional_line_in_radio).setVisibility(PlayerService.isCasting ? View.VISIBLE : View.GONE);
         isVisible = false;
     }
 

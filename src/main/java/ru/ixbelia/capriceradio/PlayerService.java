@@ -153,6 +153,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isTimer) stopTimer();
+        mediaSession.release();
 
         if (mSessionManager != null) {
             mSessionManager.removeSessionManagerListener(mSessionManagerListener, CastSession.class);
@@ -196,6 +198,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
 
     @Override
     public void onPlaybackStart() {
+        // A stop deactivates the session, and a service still bound plays on with the same one.
+        mediaSession.setActive(true);
         // The flag stops repeated start calls on each play. Pause and stop reset it.
         if (!isForegroundService) {
             // From API 26 the service has to be started with startForegroundService.
@@ -230,14 +234,13 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
     @Override
     public void onPlaybackStop() {
         if (isTimer) stopTimer();
-        // Order matters: foreground and timer are dropped first, then the session is released and
-        // the service stops. A released session cannot be used again, so the next instance builds
-        // a new one in onCreate.
+        // Order matters: foreground and timer are dropped first, then the session is deactivated
+        // and the service stops. The session is released in onDestroy, since a bound service
+        // lives on and takes the next play with it.
         stopForeground(true);
         isForegroundService = false;
         RadioListActivity.isAppStart = false;
         mediaSession.setActive(false);
-        mediaSession.release();
         if (mControlNotification != null) mControlNotification.stopNotification();
         stopSelf();
     }
@@ -373,8 +376,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
             isCasting = true;
             mSessionExtras.putString(CONNECTED_CAST_DEVICE_NAME, session.getCastDevice().getFriendlyName());
             mediaSession.setExtras(mSessionExtras);
-            // This local shadows the static field, which is left unchanged here.
-            Playback playback = new CastPlayback(PlayerService.this);
+            // The static field follows the active playback, so the equalizer calls reach it.
+            playback = new CastPlayback(PlayerService.this);
             mMediaRouter.setMediaSessionCompat(mediaSession);
             mPlaybackManager.switchToPlayback(playback, true);    // Меняем плейбек
         }
@@ -395,7 +398,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
             // Pauses and leaves foreground first, then detaches the router and switches back to a
             // LocalPlayback.
             onPlaybackPause(false);    // Останавливаем звук
-            Playback playback = new LocalPlayback(PlayerService.this);
+            playback = new LocalPlayback(PlayerService.this);
             mMediaRouter.setMediaSessionCompat(null);
             mPlaybackManager.switchToPlayback(playback, false);    // Меняем плейбек
         }

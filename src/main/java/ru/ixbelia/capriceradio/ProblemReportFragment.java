@@ -68,20 +68,22 @@ public class ProblemReportFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 String text;
+                // With no station found, the body names none instead of failing.
+                String stationName = mRadio != null ? mRadio.getName() : "";
                 // Cases follow the item order in R.array.array_problems, and the same index
                 // selects the subject below. Reordering that array changes which body goes with
                 // which subject. Items after index 2 get an empty body.
                 switch (which) {
                     case 0:
                         text = getString(R.string.station)
-                                + ": " + mRadio.getName();
+                                + ": " + stationName;
                         break;
 
                     case 1:
                         // LocalPlayback.metaData is read when the item is clicked, so the body
                         // names whatever is playing at that moment.
                         text = getString(R.string.station)
-                                + ": " + mRadio.getName()
+                                + ": " + stationName
                                 + "\n" + getString(R.string.song)
                                 + ": " + LocalPlayback.metaData
                                 + "\n" + getString(R.string.supposed_genre)
@@ -90,7 +92,7 @@ public class ProblemReportFragment extends DialogFragment {
 
                     case 2:
                         text = getString(R.string.station)
-                                + ": " + mRadio.getName()
+                                + ": " + stationName
                                 + "\n" + getString(R.string.song)
                                 + ": " + LocalPlayback.metaData;
                         break;

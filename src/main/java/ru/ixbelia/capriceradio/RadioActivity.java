@@ -302,8 +302,8 @@ public class RadioActivity extends AppCompatActivity {
             mRadios = RadioLab.get(this).getRadios();
 
         // i == mRadios.size() is the "not found" sentinel. A station missing from the favorite or
-        // style list reopens in the full list, and the stored list flag is reset to 0. If it is
-        // missing there too, currentPositionViewPager keeps its previous value.
+        // style list reopens in the full list, and the list flag and its stored value are reset
+        // to 0. If it is missing there too, currentPositionViewPager keeps its previous value.
         for (int i = 0; i <= mRadios.size(); i++) {
             // Station is not in the chosen list: fall back to the full list
             if (i == mRadios.size()) {
@@ -311,6 +311,7 @@ public class RadioActivity extends AppCompatActivity {
                 for (int j = 0; j < mRadios.size(); j++) {
                     if (mRadios.get(j).getId() == idRadioInFragmentNow) {
                         currentPositionViewPager = j;
+                        flagListRadio = 0;
                         Preferences.setFlagListRadio(this, 0);
                         break;
                     }
@@ -396,10 +397,12 @@ public class RadioActivity extends AppCompatActivity {
                     }
                 } else {
                     if (PlaybackManager.mPlaybackState == 3 || PlaybackManager.mPlaybackState == 2) {
-                        mMediaController.getTransportControls().pause();
+                        if (mMediaController != null)
+                            mMediaController.getTransportControls().pause();
                     } else {
                         if (PlayerTools.isOnline(RadioActivity.this)) {
-                            mMediaController.getTransportControls().play();
+                            if (mMediaController != null)
+                                mMediaController.getTransportControls().play();
                         } else {
                             noInternetView();
                         }
@@ -816,7 +819,7 @@ public class RadioActivity extends AppCompatActivity {
         AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
 
-        new AdRequest.Builder().build();
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         Stubs.empty();
 

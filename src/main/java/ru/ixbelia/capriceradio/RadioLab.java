@@ -81,6 +81,7 @@ public class RadioLab {
                     insertRadiosInTable(cursorRadios.getCount());
                 }
             }
+            cursorRadios.close();
 
             Cursor cursorStyles = mDatabase.query("styles", null, null, null, null, null, null);
             // Below the expected count, every style in the asset is inserted again, not only the
@@ -109,6 +110,7 @@ public class RadioLab {
                     e.printStackTrace();
                 }
             }
+            cursorStyles.close();
 
         } catch (SQLiteException e) {
             e.printStackTrace();

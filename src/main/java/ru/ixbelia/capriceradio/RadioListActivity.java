@@ -22,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -318,5 +319,6 @@ public class RadioListActivity extends AppCompatActivity {
         if (adWidthPixels == 0)
             adWidthPixels = outMetrics.widthPixels;
         mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / outMetrics.density)));
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 }

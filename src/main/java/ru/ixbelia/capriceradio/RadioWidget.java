@@ -96,7 +96,7 @@ public class RadioWidget extends AppWidgetProvider {
             remoteViews.setImageViewResource(R.id.widget_icon, radio.getImageResourceId());
 
             //завершающий метод с передачей компонов для обновления App Widget
-            appWidgetManager.updateAppWidget(appWidgetName, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(appWidgetName), remoteViews);
         }
         else if ("ru.ixbelia.capriceradio.NO_INTERNET".equals(action)) {
             AppWidgetManager appWidgetManager =
@@ -141,7 +141,7 @@ public class RadioWidget extends AppWidgetProvider {
                             AppWidgetManager.getInstance(context);
                     ComponentName appWidgetName =
                             new ComponentName(context, RadioWidget.class);
-                    appWidgetManager.updateAppWidget(appWidgetName, remoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(appWidgetName), remoteViews);
                 }
             };
             // 2000 ms, which is 2 seconds.
@@ -153,7 +153,7 @@ public class RadioWidget extends AppWidgetProvider {
             remoteViews.setImageViewResource(R.id.widget_icon, radio.getImageResourceId());
 
             //завершающий метод с передачей компонов для обновления App Widget
-            appWidgetManager.updateAppWidget(appWidgetName, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(appWidgetName), remoteViews);
         }
 
     }

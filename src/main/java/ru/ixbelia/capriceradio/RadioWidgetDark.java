@@ -99,7 +99,7 @@ public class RadioWidgetDark extends AppWidgetProvider {
 
             // Instruct the widget manager to update the widget
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
 
         } else if ("ru.ixbelia.capriceradio.NO_INTERNET".equals(action)) {
 
@@ -139,8 +139,8 @@ public class RadioWidgetDark extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.widget_title, radio.getName());
                     remoteViews.setImageViewResource(R.id.widget_icon, radio.getImageResourceId());
 
-                    AppWidgetManager.getInstance(context)
-                            .updateAppWidget(new ComponentName(context, RadioWidgetDark.class), remoteViews);
+                    AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context)
+                            .getAppWidgetIds(new ComponentName(context, RadioWidgetDark.class)), remoteViews);
                 }
             };
             // The no-internet text stays visible for 2000 ms.
@@ -151,7 +151,7 @@ public class RadioWidgetDark extends AppWidgetProvider {
 
             // Instruct the widget manager to update the widget
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }
     }
 

@@ -43,6 +43,10 @@ public class RandomActivity extends AppCompatActivity {
             PlayerService mPlayerService = ((PlayerService.MyBinder) iBinder).getService();
             isPlayerServiceBound = true;
             mPlayerService.startRandom();
+            // The screen closes on play, so onStop may come before this and find nothing to
+            // unbind; the binding is needed only for startRandom.
+            unbindService(this);
+            isPlayerServiceBound = false;
         }
 
         @Override

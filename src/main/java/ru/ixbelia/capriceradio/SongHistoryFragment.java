@@ -77,8 +77,8 @@ public class SongHistoryFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mSongs = "";
-        // Swaps the activity's radio screen for the history frame. onDestroy reverses the first
-        // four of these changes.
+        // Swaps the activity's radio screen for the history frame. onDestroy reverses these
+        // changes, the additional line only while casting.
         getActivity().findViewById(R.id.frame_in_radio).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.title_in_radio).setVisibility(View.GONE);
         getActivity().findViewById(R.id.activity_radio_pager_view_pager).setVisibility(View.GONE);
@@ -156,6 +156,8 @@ public class SongHistoryFragment extends ListFragment {
         getActivity().findViewById(R.id.title_in_radio).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.activity_radio_pager_view_pager).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.main_buttons).setVisibility(View.VISIBLE);
+        // The additional line comes back only to name a cast device.
+        getActivity().findViewById(R.id.additional_line_in_radio).setVisibility(PlayerService.isCasting ? View.VISIBLE : View.GONE);
         isVisible = false;
     }
 

@@ -82,6 +82,10 @@ public class TimerFragment extends DialogFragment {
             } else {
                 myService.stopTimer();
             }
+            // The dialog closes on the tap, so onStop may come before this and find nothing to
+            // unbind; the binding is needed only for the timer call.
+            mContext.unbindService(this);
+            isPlayerServiceBound = false;
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {

@@ -257,14 +257,28 @@ public class AppHost {
     }
 
     /**
-     * Android redraws every widget of a provider on updateAppWidget(ComponentName, views); Robolectric
-     * only does it by widget id. For a test class: @Config(shadows = {AppHost.Widgets.class}).
+     * Android redraws every widget of a provider on updateAppWidget(ComponentName, views), and a
+     * full update replaces the views, click handlers and all; Robolectric only does it by widget id
+     * and keeps the old views. A partial update adds to them. For a test class:
+     * @Config(shadows = {AppHost.Widgets.class}).
      */
     @Implements(AppWidgetManager.class)
     public static class Widgets extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        @Override
+        protected void updateAppWidget(int id, RemoteViews views) {
+            setAlwaysRecreateViewsDuringUpdate(true);
+            super.updateAppWidget(id, views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import ru.ixbelia.capriceradio.playback.CastPlayback;
 import ru.ixbelia.capriceradio.playback.PlaybackManager;
@@ -36,6 +39,7 @@ public class CastTest {
     }
 
     @Test
+    @Config(shadows = {EqualizerTest.DeviceBassBoost.class})
     public void playbackMovesToTheCastDeviceAndBack() throws Exception {
         StandInServers.start();
         RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
@@ -54,6 +58,15 @@ public class CastTest {
         AppHost.idle();
         assertTrue(PlayerService.isCasting);
         assertEquals("Casting to Living Room", ((TextView) page.findViewById(R.id.text_additional_line_in_radio)).getText().toString());
+        // The song history hides the device's line while it is open, and closing it brings it back.
+        page.findViewById(R.id.button_menu_popup).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_item_history));
+        AppHost.idle();
+        assertEquals(View.GONE, page.findViewById(R.id.additional_line_in_radio).getVisibility());
+        page.findViewById(R.id.song_history_button_back).performClick();
+        AppHost.idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.additional_line_in_radio).getVisibility());
         RemoteMediaClient device = sessions.getCurrentCastSession().getRemoteMediaClient();
         MediaInfo loaded = device.getMediaInfo();
         assertEquals("Rock Wave", loaded.getMetadata().getString(MediaMetadata.KEY_TITLE));
@@ -88,6 +101,13 @@ public class CastTest {
         assertEquals(View.GONE, page.findViewById(R.id.additional_line_in_radio).getVisibility());
         playStop.performClick();
         assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 15000));
+
+        // The equalizer screen's bass boost reaches the local player that took over again.
+        EqualizerActivity eq = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        AppHost.idle();
+        eq.findViewById(R.id.equalizer_enabled).performClick();
+        EqualizerTest.drag(eq.findViewById(R.id.bass_boost), 200);
+        assertEquals(200, EqualizerTest.bassBoost().getRoundedStrength());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class EqualizerTest {
         return (Equalizer) effect("sEqualizer");
     }
 
-    private static BassBoost bassBoost() throws Exception {
+    static BassBoost bassBoost() throws Exception {
         return (BassBoost) effect("sBassBoost");
     }
 

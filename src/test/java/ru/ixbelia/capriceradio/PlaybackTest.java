@@ -103,6 +103,11 @@ public class PlaybackTest {
         AppHost.idle();
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         assertTrue(shadowOf(AppHost.playerService).isStoppedBySelf());
+
+        // The list is still bound, so the service lives on and plays again with its session.
+        row(1).findViewById(R.id.image_button_play_list).performClick();
+        assertTrue(playing(2));
+        assertNotification("Blue Note Jazz", null, "Pause");
     }
 
     @Test

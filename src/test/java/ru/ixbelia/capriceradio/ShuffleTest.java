@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.ixbelia.capriceradio.playback.PlaybackManager;
@@ -38,12 +46,19 @@ public class ShuffleTest {
     }
 
     @Test
+    @Config(shadows = {AppHost.Widgets.class})
     public void shuffleOneMinuteThroughAStyle() throws Exception {
         StandInServers.start();
         RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
         AppHost.idle();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(list);
+        int widget = shadowOf(widgets).createWidget(RadioWidgetDark.class, R.layout.widget_radio_dark);
         TextView miniPlayer = list.findViewById(R.id.mini_player_title);
-        RandomActivity random = SearchTest.openFromDrawer(list, R.id.nav_shuffle, RandomActivity.class);
+        ((NavigationView) list.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_shuffle, 0);
+        ActivityController<RandomActivity> screen = Robolectric.buildActivity(RandomActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        AppHost.idle();
+        RandomActivity random = screen.get();
         Button interval = random.findViewById(R.id.random_button_interval);
         Button stations = random.findViewById(R.id.random_button_stations);
         assertEquals("10 minutes", interval.getText().toString());
@@ -58,10 +73,17 @@ public class ShuffleTest {
         pick(random, stations, 3); // Favorites, All, then the styles from id 0: Pop, Rock
         assertEquals("Rock", stations.getText().toString());
 
+        int bindings = shadowOf(list.getApplication()).getBoundServiceConnections().size();
         random.findViewById(R.id.random_button_playstop).performClick();
         assertTrue(random.isFinishing());
+        // The screen is gone before the service answers; it still starts the shuffle and lets go.
+        screen.pause().stop().destroy();
         assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
         assertTrue(PlaybackManager.isRandom);
+        assertEquals(bindings, shadowOf(list.getApplication()).getBoundServiceConnections().size());
+        // The widget, redrawn for the new station, still opens the app.
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_title).performClick();
+        assertEquals(RadioListActivity.class.getName(), shadowOf(list.getApplication()).getNextStartedActivity().getComponent().getClassName());
         int first = Preferences.getStationPlay(random);
         assertTrue(Arrays.asList(1, 7).contains(first));
         assertEquals(RadioLab.get(list).getRadio(first).getName(), miniPlayer.getText().toString());
@@ -72,6 +94,21 @@ public class ShuffleTest {
         assertTrue(Arrays.asList(1, 7).contains(second));
         assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
         assertEquals(RadioLab.get(list).getRadio(second).getName(), miniPlayer.getText().toString());
+
+        // Offline, the reshuffle after the last slot tells the widget, which shows No internet
+        // for 2 s; then the widget opens the app again.
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowApplication app = shadowOf(list.getApplication());
+        app.clearBroadcastIntents();
+        boolean told = false;
+        for (int step = 0; step < 800 && !told; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            told = app.getBroadcastIntents().stream().anyMatch(sent -> Preferences.FILTER_NO_INTERNET.equals(sent.getAction()));
+        }
+        assertTrue(told);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_title).performClick();
+        assertEquals(RadioListActivity.class.getName(), shadowOf(list.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

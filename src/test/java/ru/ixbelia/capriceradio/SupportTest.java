@@ -75,6 +75,16 @@ public class SupportTest {
         assertEquals(offered, rows(list));
         assertEquals(View.GONE, support.findViewById(R.id.support_error_textview).getVisibility());
         assertFalse(Preferences.isAdsBuyed(activity));
+
+        // The store answers with no products, then with one again: the list shows it.
+        BillingService billing = ((BillingApp) activity.getApplication()).getBillingService();
+        billing.onProductDetailsResponse(BillingResult.newBuilder().build(), new ArrayList<>());
+        assertTrue(AppHost.waitFor(() -> list.getVisibility() == View.GONE, 5000));
+        billing.onProductDetailsResponse(BillingResult.newBuilder().build(), new ArrayList<>(Arrays.asList(
+                new ProductDetails("m", BillingClient.ProductType.SUBS, "Gold, monthly", "", "$1.99", "P1M", "o"))));
+        assertTrue(AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(offered.subList(0, 1), rows(list));
+
         RadioActivity page = Robolectric.buildActivity(RadioActivity.class, RadioActivity.newIntent(activity, 1, 0, -1)).setup().get();
         AppHost.idle();
         assertTrue(banner(page, R.id.ad_view_container));
@@ -155,9 +165,11 @@ public class SupportTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SupportFragment")).requireView();
     }
 
+    /** A banner with an ad asked for; the stand-in shows a requested ad as a grey box. */
     private static boolean banner(Activity activity, int containerId) {
         ViewGroup container = activity.findViewById(containerId);
-        return container.getChildCount() == 1 && container.getChildAt(0) instanceof AdView;
+        return container.getChildCount() == 1 && container.getChildAt(0) instanceof AdView
+                && container.getChildAt(0).getBackground() != null;
     }
 
     private static List<String> rows(RecyclerView list) {

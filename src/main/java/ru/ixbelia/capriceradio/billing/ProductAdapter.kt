@@ -61,9 +61,9 @@ class ProductAdapter : ListAdapter<Product, ProductItemViewHolder>(DiffCallback(
         }
 
         override fun areContentsTheSame(oldItem: Product, newItem: Product): Boolean {
-            // Only isBought is compared, so a changed price or description alone does not rebind
+            // Every field is compared, so a changed price, description or product details rebind
             // the row.
-            return oldItem.isBought == newItem.isBought
+            return oldItem == newItem
         }
     }
 }

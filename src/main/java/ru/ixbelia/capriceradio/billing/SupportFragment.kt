@@ -75,8 +75,8 @@ class SupportFragment : DialogFragment() {
 
         // Observe products
         billingService.listProductsLiveData.observe(viewLifecycleOwner) { list ->
-            adapter.submitList(list)
-            updateUI()
+            // The list is diffed in the background, so the screen is updated once it is in place.
+            adapter.submitList(list) { updateUI() }
         }
     }
 

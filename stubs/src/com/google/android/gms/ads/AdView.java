@@ -1,8 +1,9 @@
-// Stand-in for Google Mobile Ads' AdView: a blank view of the banner size it is given; no ad
-// network is reached, so it shows nothing.
+// Stand-in for Google Mobile Ads' AdView: a view of the banner size it is given; no ad network
+// is reached, so a loaded ad is a plain grey box.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 public class AdView extends View {
@@ -13,6 +14,10 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        setBackgroundColor(Color.LTGRAY);
     }
 
     public void setAdSize(AdSize adSize) {
