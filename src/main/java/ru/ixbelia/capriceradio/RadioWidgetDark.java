@@ -139,8 +139,8 @@ public class RadioWidgetDark extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.widget_title, radio.getName());
                     remoteViews.setImageViewResource(R.id.widget_icon, radio.getImageResourceId());
 
-                    AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context)
-                            .getAppWidgetIds(new ComponentName(context, RadioWidgetDark.class)), remoteViews);
+                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
                 }
             };
             // The no-internet text stays visible for 2000 ms.

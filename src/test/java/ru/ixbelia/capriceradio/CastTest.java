@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import ru.ixbelia.capriceradio.playback.CastPlayback;
 import ru.ixbelia.capriceradio.playback.PlaybackManager;
@@ -59,10 +57,7 @@ public class CastTest {
         assertTrue(PlayerService.isCasting);
         assertEquals("Casting to Living Room", ((TextView) page.findViewById(R.id.text_additional_line_in_radio)).getText().toString());
         // The song history hides the device's line while it is open, and closing it brings it back.
-        page.findViewById(R.id.button_menu_popup).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_item_history));
-        AppHost.idle();
+        StationExtrasTest.choose(page, R.id.menu_item_history);
         assertEquals(View.GONE, page.findViewById(R.id.additional_line_in_radio).getVisibility());
         page.findViewById(R.id.song_history_button_back).performClick();
         AppHost.idle();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.ixbelia.capriceradio.playback.PlaybackManager;
 import standin.StandInServers;
@@ -44,12 +45,17 @@ public class SearchTest {
 
     /** Taps a drawer item of the launcher and builds the activity it starts. */
     static <T extends Activity> T openFromDrawer(RadioListActivity list, int itemId, Class<T> type) {
+        return screenFromDrawer(list, itemId, type).get();
+    }
+
+    /** As openFromDrawer, with the screen's controller, for a test that drives its lifecycle. */
+    static <T extends Activity> ActivityController<T> screenFromDrawer(RadioListActivity list, int itemId, Class<T> type) {
         ((NavigationView) list.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, started).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
         AppHost.idle();
-        return activity;
+        return screen;
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.navigation.NavigationView;
-
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,10 +52,7 @@ public class ShuffleTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(list);
         int widget = shadowOf(widgets).createWidget(RadioWidgetDark.class, R.layout.widget_radio_dark);
         TextView miniPlayer = list.findViewById(R.id.mini_player_title);
-        ((NavigationView) list.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_shuffle, 0);
-        ActivityController<RandomActivity> screen = Robolectric.buildActivity(RandomActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
-        AppHost.idle();
+        ActivityController<RandomActivity> screen = SearchTest.screenFromDrawer(list, R.id.nav_shuffle, RandomActivity.class);
         RandomActivity random = screen.get();
         Button interval = random.findViewById(R.id.random_button_interval);
         Button stations = random.findViewById(R.id.random_button_stations);

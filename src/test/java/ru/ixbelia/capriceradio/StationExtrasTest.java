@@ -201,6 +201,11 @@ public class StationExtrasTest {
     }
 
     private void choose(int itemId) {
+        choose(page, itemId);
+    }
+
+    /** Picks an item of the station page's popup menu. */
+    static void choose(RadioActivity page, int itemId) {
         page.findViewById(R.id.button_menu_popup).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
