@@ -130,7 +130,7 @@ public class EqualizerActivity extends AppCompatActivity {
         // becomes -15.
         textMin.setText(String.format("%s",min_band_level / 100) + getString(R.string.decibel));
         textMax.setText(String.format("+%s",max_band_level / 100) + getString(R.string.decibel));
-        textCenter.setText(String.format("%s",(min_band_level + max_band_level) / 2) + getString(R.string.decibel));
+        textCenter.setText(String.format("%s",(min_band_level + max_band_level) / 2 / 100) + getString(R.string.decibel));
 
         // preset-ы
         for (int i = 0; i < equalizer.getNumberOfPresets(); i++){
