@@ -211,7 +211,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
             // находим значение между минимальным и максимальным level EQ, переводим его в pregress seekbar
             double partEQValue = mEQValuesList.get(i) - min_band_level;
-            double divisionValue = (double) partEQValue / delta_band_level;
+            double divisionValue = partEQValue / delta_band_level;
             int resultProgress = (int) (divisionValue * STEP_SEEKBAR);
             appCompatSeekBar.setProgress(resultProgress);
 
@@ -287,7 +287,7 @@ public class EqualizerActivity extends AppCompatActivity {
                     mEQValuesList.set(i, updateValue);
                     mPlayerService.changeEqualizer(i, (short) updateValue);
                     double partEQValue = updateValue - min_band_level;
-                    double divisionValue = (double) partEQValue / delta_band_level;
+                    double divisionValue = partEQValue / delta_band_level;
                     int resultProgress = (int) (divisionValue * STEP_SEEKBAR);
                     mSeekBarsEQ.get(i).setProgress(resultProgress);
                 }
@@ -359,7 +359,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 for (short i = 0; i < bands_number; i++){
                     mEQValuesList.set(i, (int) equalizer.getBandLevel(i));
                     double partEQValue = equalizer.getBandLevel(i) - min_band_level;
-                    double divisionValue = (double) partEQValue / (max_band_level - min_band_level);
+                    double divisionValue = partEQValue / (max_band_level - min_band_level);
                     int resultProgress = (int) (divisionValue * STEP_SEEKBAR);
                     mSeekBarsEQ.get(i).setProgress(resultProgress);
                 }

@@ -99,11 +99,11 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.MyVi
 
         MyViewHolder(View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.title_item_radio_list);
-            mImageRadio = (ImageView) itemView.findViewById(R.id.image_item_radio_list);
-            mImageForFavoriteRadio = (ImageView) itemView.findViewById(R.id.image_item_radio_is_favorite);
+            mTitle = itemView.findViewById(R.id.title_item_radio_list);
+            mImageRadio = itemView.findViewById(R.id.image_item_radio_list);
+            mImageForFavoriteRadio = itemView.findViewById(R.id.image_item_radio_is_favorite);
 
-            mPlayButton = (ImageView) itemView.findViewById(R.id.image_button_play_list);
+            mPlayButton = itemView.findViewById(R.id.image_button_play_list);
             mPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

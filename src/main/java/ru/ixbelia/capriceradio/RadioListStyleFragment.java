@@ -10,7 +10,6 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -74,8 +73,8 @@ public class RadioListStyleFragment extends Fragment {
         ((TextView) getActivity().
                 findViewById(R.id.styles_title)).setText(RadioLab.get(mContext).
                 getStyleFromTable(Preferences.getStyleIdForRadioListStyleFragment(mContext)).getStyleName());//insert name of style
-        ((ImageView) getActivity().
-                findViewById(R.id.styles_button_back)).setOnClickListener(new View.OnClickListener(){//кнопка назад
+        getActivity().
+                findViewById(R.id.styles_button_back).setOnClickListener(new View.OnClickListener(){//кнопка назад
             @Override
             public void onClick(View v){
                 getActivity().onBackPressed();

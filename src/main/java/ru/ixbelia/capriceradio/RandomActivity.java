@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,7 +87,7 @@ public class RandomActivity extends AppCompatActivity {
         setContentView(R.layout.activity_random);
 
         // Кнопка возврата
-        ((ImageView) findViewById(R.id.random_button_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.random_button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RandomActivity.this.onBackPressed();
@@ -96,7 +95,7 @@ public class RandomActivity extends AppCompatActivity {
         });
 
         // Установка интервала переключения через диалог
-        mRandomButtonInterval = (Button) findViewById(R.id.random_button_interval);
+        mRandomButtonInterval = findViewById(R.id.random_button_interval);
         mRandomButtonInterval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +107,7 @@ public class RandomActivity extends AppCompatActivity {
         });
 
         // Установка стилей для перемешивания через диалог
-        mRandomButtonStations = (Button) findViewById(R.id.random_button_stations);
+        mRandomButtonStations = findViewById(R.id.random_button_stations);
         mRandomButtonStations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +119,7 @@ public class RandomActivity extends AppCompatActivity {
         });
 
         // Реализация сервиса PlayerService и закрытие экрана
-        ((ImageView) findViewById(R.id.random_button_playstop)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.random_button_playstop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Random id 0 means favorites. With no favorites there is nothing to shuffle, so

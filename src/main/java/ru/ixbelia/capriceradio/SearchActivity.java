@@ -67,7 +67,7 @@ public class SearchActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search);
 
-        mSearchView = (SearchView) findViewById(R.id.search_view);
+        mSearchView = findViewById(R.id.search_view);
         // Keeps the field expanded on entry, so typing can start without first tapping the search
         // icon.
         mSearchView.setIconifiedByDefault (false);
@@ -113,10 +113,10 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         radioLab = RadioLab.get(SearchActivity.this);
-        layoutInEmptySearch = (LinearLayout) findViewById(R.id.layout_in_empty_search);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_in_search);
+        layoutInEmptySearch = findViewById(R.id.layout_in_empty_search);
+        mRecyclerView = findViewById(R.id.recyclerview_in_search);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(SearchActivity.this));
-        textViewInSearch = (TextView) findViewById(R.id.text_in_empty_search);
+        textViewInSearch = findViewById(R.id.text_in_empty_search);
 
         // Connected in onStart and disconnected in onStop. The controller only exists between
         // onConnected and that disconnect.
@@ -127,7 +127,7 @@ public class SearchActivity extends AppCompatActivity {
         // Shows the initial prompt and resets the static query to "".
         updateUI("");
 
-        ImageView imageViewBackButton = (ImageView) findViewById(R.id.search_button_back);
+        ImageView imageViewBackButton = findViewById(R.id.search_button_back);
         imageViewBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,10 +280,10 @@ public class SearchActivity extends AppCompatActivity {
         RadioHolder(View view) {
             super(view);
 
-            mTitle = (TextView) view.findViewById(R.id.title_item_radio_list);
-            mImageRadio = (ImageView) view.findViewById(R.id.image_item_radio_list);
-            mImageForFavoriteRadio = (ImageView) view.findViewById(R.id.image_item_radio_is_favorite);
-            mPlayButton = (ImageView) view.findViewById(R.id.image_button_play_list);
+            mTitle = view.findViewById(R.id.title_item_radio_list);
+            mImageRadio = view.findViewById(R.id.image_item_radio_list);
+            mImageForFavoriteRadio = view.findViewById(R.id.image_item_radio_is_favorite);
+            mPlayButton = view.findViewById(R.id.image_button_play_list);
 
             mPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -321,7 +321,7 @@ public class SearchActivity extends AppCompatActivity {
                                     sHandlerRadio.removeCallbacks(sRunnableRadio);
                                 }
 
-                                final LinearLayout mLayoutNoInet = (LinearLayout) findViewById(R.id.no_internet_in_search);
+                                final LinearLayout mLayoutNoInet = findViewById(R.id.no_internet_in_search);
                                 mLayoutNoInet.setVisibility(View.VISIBLE);
                                 sHandlerRadio = new Handler(Looper.getMainLooper());
                                 sRunnableRadio = new Runnable() {

@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ImageView imageViewBackButton = (ImageView) findViewById(R.id.settings_button_back);
+        ImageView imageViewBackButton = findViewById(R.id.settings_button_back);
         imageViewBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout layoutSoundQuality = (LinearLayout) findViewById(R.id.layout_sound_quality);
+        LinearLayout layoutSoundQuality = findViewById(R.id.layout_sound_quality);
         layoutSoundQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SwitchCompat switchAutoplay = (SwitchCompat) findViewById(R.id.settings_autoplay_enabled);
+        SwitchCompat switchAutoplay = findViewById(R.id.settings_autoplay_enabled);
         switchAutoplay.setChecked(Preferences.getAutoplay(SettingsActivity.this));
         switchAutoplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -76,7 +76,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SwitchCompat switchSwipeAutoplay = (SwitchCompat) findViewById(R.id.settings_swipe_autoplay_enabled);
+        SwitchCompat switchSwipeAutoplay = findViewById(R.id.settings_swipe_autoplay_enabled);
         switchSwipeAutoplay.setChecked(Preferences.getAutoplaySwipe(SettingsActivity.this));
         switchSwipeAutoplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -85,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SwitchCompat switchHeadphonesUnplug = (SwitchCompat) findViewById(R.id.settings_headphones_unplug);
+        SwitchCompat switchHeadphonesUnplug = findViewById(R.id.settings_headphones_unplug);
         switchHeadphonesUnplug.setChecked(Preferences.getHeadphonesUnplug(this));
         switchHeadphonesUnplug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SwitchCompat switchHeadphonesPlug = (SwitchCompat) findViewById(R.id.settings_headphones_plug_in);
+        SwitchCompat switchHeadphonesPlug = findViewById(R.id.settings_headphones_plug_in);
         switchHeadphonesPlug.setChecked(Preferences.getHeadphonesPlug(this));
         switchHeadphonesPlug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SwitchCompat switchGroupFavoritesRadio = (SwitchCompat) findViewById(R.id.settings_group_favorites);
+        SwitchCompat switchGroupFavoritesRadio = findViewById(R.id.settings_group_favorites);
         switchGroupFavoritesRadio.setChecked(Preferences.isGroupFavoritesRadioByGenre(this));
         switchGroupFavoritesRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -116,12 +116,12 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         valueBufferSize = Preferences.getBufferSize(this);
-        final TextView textViewBufferSec = (TextView) findViewById(R.id.settings_buffer_size_sec_text);
+        final TextView textViewBufferSec = findViewById(R.id.settings_buffer_size_sec_text);
         // The stored value is already in seconds, so it is shown as is, while drag updates add the
         // minimum back to the progress.
         textViewBufferSec.setText(String.format("%s", valueBufferSize));
 
-        SeekBar bufferSeekBar = (SeekBar) findViewById(R.id.settings_buffer_seek_bar);
+        SeekBar bufferSeekBar = findViewById(R.id.settings_buffer_seek_bar);
         bufferSeekBar.setMax(MAX_STEPS_BUFFER_SIZE);
         // SeekBar clamps progress to 0..max, so a stored value outside 3..15 moves the thumb to an
         // end while the text still shows the stored number.
@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SwitchCompat switchReconnecting = (SwitchCompat) findViewById(R.id.settings_reconnecting_switch);
+        SwitchCompat switchReconnecting = findViewById(R.id.settings_reconnecting_switch);
         switchReconnecting.setChecked(Preferences.getIsNeedReconnect(this));
         switchReconnecting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -163,13 +163,13 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        layoutReconnectTime = (LinearLayout) findViewById(R.id.layout_reconnection_time);
+        layoutReconnectTime = findViewById(R.id.layout_reconnection_time);
 
         valueReconnectSizeMinutes = Preferences.getReconnectTimeSize(this);
-        final TextView textViewMinutes = (TextView) findViewById(R.id.settings_reconnect_min_text);
+        final TextView textViewMinutes = findViewById(R.id.settings_reconnect_min_text);
         textViewMinutes.setText(String.format("%s", valueReconnectSizeMinutes));
 
-        SeekBar reconnectTimeSeekBar = (SeekBar) findViewById(R.id.settings_reconnect_seek_bar);
+        SeekBar reconnectTimeSeekBar = findViewById(R.id.settings_reconnect_seek_bar);
         reconnectTimeSeekBar.setMax(MAX_RECONNECT_TIME);
         reconnectTimeSeekBar.setProgress(valueReconnectSizeMinutes - MIN_RECONNECT_TIME);
         reconnectTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -195,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout layoutPreferredEqualizer = (LinearLayout) findViewById(R.id.layout_preferred_equalizer);
+        LinearLayout layoutPreferredEqualizer = findViewById(R.id.layout_preferred_equalizer);
         layoutPreferredEqualizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +205,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout layoutPrivacyPolicy = (LinearLayout) findViewById(R.id.layout_privacy_policy);
+        LinearLayout layoutPrivacyPolicy = findViewById(R.id.layout_privacy_policy);
         layoutPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,8 +215,8 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
 
-        mTextViewEqualizer = (TextView) findViewById(R.id.text_preferred_equalizer);
-        mTextViewSoundQuality = (TextView) findViewById(R.id.text_sound_quality);
+        mTextViewEqualizer = findViewById(R.id.text_preferred_equalizer);
+        mTextViewSoundQuality = findViewById(R.id.text_sound_quality);
 
         updateUI();
 

@@ -101,7 +101,7 @@ public class StyleListFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mTitle = (TextView) itemView.findViewById(R.id.style_item_radio);
+                mTitle = itemView.findViewById(R.id.style_item_radio);
                 itemView.setOnClickListener(this);
             }
 

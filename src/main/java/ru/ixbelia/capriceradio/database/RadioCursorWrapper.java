@@ -23,10 +23,10 @@ public class RadioCursorWrapper extends CursorWrapper {
         int favorite = getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.FAVORITE));
 
 
-        String imageName = (getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.IMAGE_NAME)));
-        int imageID = (getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.IMAGE_ID)));
-        int style = (getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.STYLE)));
-        String shoutcast = (getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.SHOUTCAST)));
+        String imageName = getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.IMAGE_NAME));
+        int imageID = getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.IMAGE_ID));
+        int style = getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.STYLE));
+        String shoutcast = getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.SHOUTCAST));
         Radio radio = new Radio(id);
         radio.setName(title);
         radio.setNowPlay(nowPlay);
@@ -44,7 +44,7 @@ public class RadioCursorWrapper extends CursorWrapper {
      * Needs only the id column, so it works with a projection that selects just that column.
      */
     public int getRadioId() {
-        return (getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.ID)));
+        return getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.ID));
     }
 
 }

@@ -159,7 +159,7 @@ public class CastPlayback implements Playback {
         // "host:8002/live".
         if (Preferences.getSoundQuality(mContext) == 1) AudioURL = AudioURL.replace("8000","8002");
 
-        return new com.google.android.gms.cast.MediaInfo.Builder(AudioURL).
+        return new MediaInfo.Builder(AudioURL).
                 setContentType("audio/mpeg").
                 setStreamType(MediaInfo.STREAM_TYPE_LIVE).
                 setMetadata(media).build();

@@ -136,7 +136,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
 
     @Override
     public void play() {
-        Radio radio = (RadioLab.get(mContext)).getRadio(Preferences.getStationPlay(mContext));
+        Radio radio = RadioLab.get(mContext).getRadio(Preferences.getStationPlay(mContext));
 
         registerReceiverHeadsetPlugUnplugAndBluetooth();
 
@@ -375,7 +375,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                     ArrayList<Integer> bandLevels = Preferences.getEqualizerValues(mContext);
 
                     for (short band = 0; band < bandLevels.size(); band++) {
-                        changeEqualizer(band, (short)(int) bandLevels.get(band));
+                        changeEqualizer(band, bandLevels.get(band).shortValue());
                     }
                 } else {
                     //Close Audio Sesssion
