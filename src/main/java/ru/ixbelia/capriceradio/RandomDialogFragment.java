@@ -41,14 +41,12 @@ public class RandomDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Must equal RandomActivity.DIALOG_ID_INTERVAL; any other id opens the station list.
-        final int DIALOG_ID_INTERVAL = 0;
         final int selectId = getArguments().getInt(ICON_ID);
         final String selectTitle = getArguments().getString(TITLE);
 
         AlertDialog.Builder builder;
         // выбор интервала
-        if (selectId == DIALOG_ID_INTERVAL) {
+        if (selectId == RandomActivity.DIALOG_ID_INTERVAL) {
             // Same array resource as setItems, so which always indexes the item shown.
             final String[] intervalArray = getResources().getStringArray(R.array.array_random_interval);
 

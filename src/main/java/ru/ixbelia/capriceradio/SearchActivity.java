@@ -210,10 +210,7 @@ public class SearchActivity extends AppCompatActivity {
             MediaControllerCompat.setMediaController(SearchActivity.this, mMediaController);
             mMediaController.registerCallback(mCallback);
 
-            mMediaController.getPlaybackState();
             updateUI(searchText);
-
-            mMediaController.getMetadata();
 
             MediaBrowserCompat.SubscriptionCallback subscriptionCallback = new MediaBrowserCompat.SubscriptionCallback() {
                 @Override

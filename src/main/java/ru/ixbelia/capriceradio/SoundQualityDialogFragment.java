@@ -48,7 +48,6 @@ public class SoundQualityDialogFragment extends DialogFragment {
                         mContext.sendBroadcast(intent);
                     }
                 });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

@@ -76,8 +76,7 @@ public class StyleListFragment extends Fragment {
             Context context = parent.getContext();
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(R.layout.list_item_radio_styles, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override

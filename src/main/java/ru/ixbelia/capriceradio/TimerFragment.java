@@ -57,8 +57,7 @@ public class TimerFragment extends DialogFragment {
                         mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
                     }
                 });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {

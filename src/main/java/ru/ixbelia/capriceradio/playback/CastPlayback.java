@@ -184,7 +184,6 @@ public class CastPlayback implements Playback {
      */
     private void updatePlaybackState() {
         int status = mRemoteMediaClient.getPlayerState();
-        mRemoteMediaClient.getIdleReason();
 
         switch (status) {
             case MediaStatus.PLAYER_STATE_PLAYING:

@@ -24,8 +24,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 
 import ru.ixbelia.capriceradio.PlayerService;
@@ -286,10 +284,8 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
     //Manage equalizer, bassboost and AudioEffects
     private Boolean checkEffectAndIfOkChangeBassBoost() {
 
-        Boolean result = false;
-
         if (sBassBoost == null || !sBassBoost.getStrengthSupported()) {
-            return result;
+            return false;
         }
 
         try {
@@ -299,7 +295,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
             e1.printStackTrace();
         }
 
-        return result;
+        return false;
     }
 
     @Override
@@ -570,10 +566,6 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
 
         @Override
         public void onPlayerError(PlaybackException error) {
-            StringWriter sw = new StringWriter();
-            PrintWriter pw = new PrintWriter(sw);
-            error.printStackTrace(pw);
-
             if (!PlayerTools.isOnline(mContext)) {
                 if (mExoPlayerStateIsPlaying
                         && Preferences.getIsNeedReconnect(mContext)) {

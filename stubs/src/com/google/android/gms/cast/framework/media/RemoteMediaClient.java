@@ -69,11 +69,6 @@ public class RemoteMediaClient {
         return mPlayerState;
     }
 
-    /** The device never stops on its own, so there is no reason for going idle to give. */
-    public int getIdleReason() {
-        return 0;
-    }
-
     public void registerCallback(Callback callback) {
         if (!mCallbacks.contains(callback)) mCallbacks.add(callback);
     }
