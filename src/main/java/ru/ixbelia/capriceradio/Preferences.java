@@ -189,12 +189,12 @@ public class Preferences {
      */
     private static final String HEADPHONESUNPLUG = "headphonesunplug";
     /**
-     * The default is true, written as !false, so this option is on until the user turns it off.
+     * The default is true, so this option is on until the user turns it off.
      * The plug option below defaults to false.
      */
     public static boolean getHeadphonesUnplug(Context c) {
         return PreferenceManager.getDefaultSharedPreferences(c)
-                .getBoolean(HEADPHONESUNPLUG, !false);
+                .getBoolean(HEADPHONESUNPLUG, true);
     }
     static void setHeadphonesUnplug(Context c, boolean isOn) {
         PreferenceManager.getDefaultSharedPreferences(c)

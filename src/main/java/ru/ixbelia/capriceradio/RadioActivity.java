@@ -271,7 +271,7 @@ public class RadioActivity extends AppCompatActivity {
         if (isAlarm) {
             // setShowWhenLocked and setTurnScreenOn exist from API 27. Older versions use the
             // window flags.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setShowWhenLocked(true);
                 setTurnScreenOn(true);
             } else {
@@ -583,7 +583,7 @@ public class RadioActivity extends AppCompatActivity {
 
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps out. Each
         // registration here is undone by the single unregisterReceiver in onStop.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, new IntentFilter("ru.ixbelia.capriceradio.UPDATE_UI"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mBroadcastReceiver, new IntentFilter("ru.ixbelia.capriceradio.NO_INTERNET"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(mBroadcastReceiver, new IntentFilter("ru.ixbelia.capriceradio.TIMER_ICON"), Context.RECEIVER_NOT_EXPORTED);

@@ -75,7 +75,7 @@ public class RandomActivity extends AppCompatActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // обновление кнопок после выбора в диалоге
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 a context-registered receiver takes an export flag; the dialog sends
             // this action as an implicit broadcast. Pairs with unregisterReceiver in onDestroy.
             registerReceiver(mMessageReceiver, new IntentFilter("ru.ixbelia.capriceradio.UPDATE_RANDOM_UI"),

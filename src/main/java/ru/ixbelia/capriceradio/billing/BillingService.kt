@@ -251,7 +251,7 @@ class BillingService private constructor(private val applicationContext: Context
      */
     private fun reconnect() {
         if (delayReconnectMills >= RECONNECT_TIMER_MAX_TIME_MILLISECONDS) {
-            delayReconnectMills = 1000L
+            delayReconnectMills = RECONNECT_TIMER_START_MILLISECONDS
             _billingState.postValue(BillingState.Error)
         } else {
             handler.postDelayed({ billingClient.startConnection(this) }, delayReconnectMills)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.fragment.app.DialogFragment
+import com.android.billingclient.api.BillingClient
 
 import ru.ixbelia.capriceradio.R
 import ru.ixbelia.capriceradio.databinding.FragmentSupportBinding
@@ -123,10 +124,10 @@ class SupportFragment : DialogFragment() {
 
         // An OK code reaching the Error state means the query returned no products.
         when (billingService.billingResponseCode()) {
-            0 -> { // BillingClient.BillingResponse.OK
+            BillingClient.BillingResponseCode.OK -> {
                 binding.supportErrorTextview.text = getText(R.string.error_no_skus)
             }
-            3 -> { // BillingClient.BillingResponse.BILLING_UNAVAILABLE:
+            BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                 binding.supportErrorTextview.text = getText(R.string.error_billing_unavailable)
             }
             else -> {

@@ -2,6 +2,7 @@ package ru.ixbelia.capriceradio.playback;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
@@ -54,7 +55,7 @@ public class CastPlayback implements Playback {
         // Unregistering first stops later receiver updates from overwriting the stopped state.
         mRemoteMediaClient.unregisterCallback(mRemoteMediaClientListener);
 
-        mCastPlaybackState = 1; // stopped
+        mCastPlaybackState = PlaybackStateCompat.STATE_STOPPED;
         if (mCallbackPlaybackManager != null) {
             mCallbackPlaybackManager.onPlaybackStatusChanged();
         }
@@ -66,7 +67,7 @@ public class CastPlayback implements Playback {
 
         // Buffering is assumed until the receiver reports its real state through the registered
         // callback.
-        mCastPlaybackState = 6; // buffering
+        mCastPlaybackState = PlaybackStateCompat.STATE_BUFFERING;
         if (mCallbackPlaybackManager != null) {
             mCallbackPlaybackManager.onPlaybackStatusChanged();
         }
@@ -187,21 +188,21 @@ public class CastPlayback implements Playback {
 
         switch (status) {
             case MediaStatus.PLAYER_STATE_PLAYING:
-                mCastPlaybackState = 3; // playing
+                mCastPlaybackState = PlaybackStateCompat.STATE_PLAYING;
 
                 if (mCallbackPlaybackManager != null) {
                     mCallbackPlaybackManager.onPlaybackStatusChanged();
                 }
                 break;
             case MediaStatus.PLAYER_STATE_PAUSED:
-                mCastPlaybackState = 2; // paused
+                mCastPlaybackState = PlaybackStateCompat.STATE_PAUSED;
 
                 if (mCallbackPlaybackManager != null) {
                     mCallbackPlaybackManager.onPlaybackStatusChanged();
                 }
                 break;
             case MediaStatus.PLAYER_STATE_BUFFERING:
-                mCastPlaybackState = 6; // buffering
+                mCastPlaybackState = PlaybackStateCompat.STATE_BUFFERING;
 
                 if (mCallbackPlaybackManager != null) {
                     mCallbackPlaybackManager.onPlaybackStatusChanged();

@@ -10,6 +10,7 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -232,20 +233,19 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
 
     @Override
     public int getState() {
-        // Values follow PlaybackStateCompat: 0 none, 1 stopped, 2 paused, 3 playing, 6 buffering
         if (mExoPlayer == null) {
-            return mExoPlayerNullAndStopped ? 1 : 0;
+            return mExoPlayerNullAndStopped ? PlaybackStateCompat.STATE_STOPPED : PlaybackStateCompat.STATE_NONE;
         }
         switch (mExoPlayer.getPlaybackState()) {
             case Player.STATE_IDLE:
             case Player.STATE_ENDED:
-                return 2;
+                return PlaybackStateCompat.STATE_PAUSED;
             case Player.STATE_BUFFERING:
-                return 6;
+                return PlaybackStateCompat.STATE_BUFFERING;
             case Player.STATE_READY:
-                return mExoPlayer.getPlayWhenReady() ? 3 : 2;
+                return mExoPlayer.getPlayWhenReady() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
             default:
-                return 0;
+                return PlaybackStateCompat.STATE_NONE;
         }
     }
 
