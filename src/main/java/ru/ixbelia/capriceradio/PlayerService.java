@@ -292,8 +292,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements Playback
     }
 
     // Управление эквалайзером
-    public void manageAudioEffect(Boolean myLabel) {
-        playback.manageAudioEffect(myLabel);
+    public void manageAudioEffect(Boolean isEnabled) {
+        playback.manageAudioEffect(isEnabled);
     }
 
     public void changeEqualizer(short bandNum, short percentage) {

@@ -323,10 +323,10 @@ public class Preferences {
                 .getBoolean(GROUPFAVORITES, false);
     }
 
-    static void setGroupFavoritesRadioByGenre(Context c, boolean isNewRadioInterface) {
+    static void setGroupFavoritesRadioByGenre(Context c, boolean isGroup) {
         PreferenceManager.getDefaultSharedPreferences(c)
                 .edit()
-                .putBoolean(GROUPFAVORITES, isNewRadioInterface)
+                .putBoolean(GROUPFAVORITES, isGroup)
                 .apply();
     }
 

@@ -108,13 +108,13 @@ public class ProblemReportFragment extends DialogFragment {
 
     }
 
-    private void sendEmail(String topicArray, String messageBody) {
+    private void sendEmail(String subject, String messageBody) {
         // ACTION_SENDTO with a bare mailto: URI resolves only to e-mail apps. The recipients go in
         // EXTRA_EMAIL as a String array.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, EMAIL_ADDRESSES);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, topicArray);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, messageBody);
         // When no app can handle the intent, startActivity throws ActivityNotFoundException. A
         // toast is shown instead of crashing.

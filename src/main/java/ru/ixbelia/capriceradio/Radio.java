@@ -84,8 +84,8 @@ public class Radio implements Parcelable {
         return mFavoriteRadio;
     }
 
-    public void setFavoriteRadio(boolean mIsFavoriteRadio) {
-        this.mFavoriteRadio = mIsFavoriteRadio;
+    public void setFavoriteRadio(boolean isFavoriteRadio) {
+        this.mFavoriteRadio = isFavoriteRadio;
     }
 
     public int getStyle() {
@@ -93,8 +93,8 @@ public class Radio implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    public void setStyle(int mstyle_id) {
-        this.mStyle = mstyle_id;
+    public void setStyle(int styleId) {
+        this.mStyle = styleId;
     }
 
     public String getURL() {

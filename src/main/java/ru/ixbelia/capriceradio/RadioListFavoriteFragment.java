@@ -82,8 +82,8 @@ public class RadioListFavoriteFragment extends Fragment {
     // указание LayoutManager.
     mRadioRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-    // подготовка адаптера с восстановлением Bunble
-    createAdapterAndRestoreBunble();
+    // подготовка адаптера с восстановлением Bundle
+    createAdapterAndRestoreBundle();
 
     return view;
   } // onCreateView
@@ -111,7 +111,7 @@ public class RadioListFavoriteFragment extends Fragment {
     // onStart() either rebuilds from fresh data when favourites changed while stopped, or only
     // reattaches the existing adapters and restores state.
     if (isNeedCreateNewAdapter) {
-      createAdapterWithoutBunble();
+      createAdapterWithoutBundle();
     } else {
       updateAdapterAndRestoreBundle();
     }
@@ -140,7 +140,7 @@ public class RadioListFavoriteFragment extends Fragment {
   // =============================================================================
 
   //  обновление пользовательского интерфейса.
-  private void createAdapterAndRestoreBunble() {
+  private void createAdapterAndRestoreBundle() {
     // Scroll state is taken from the layout manager before the adapter is replaced and put back
     // afterwards, so swapping adapters keeps the list where it was.
     List<Radio> all_favorite_radios = RadioLab.get(mContext).getFavoriteRadios();
@@ -176,10 +176,10 @@ public class RadioListFavoriteFragment extends Fragment {
       // восстановим позицию скролла
       mRadioRecyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
     }
-  } // createAdapterAndRestoreBunble()
+  } // createAdapterAndRestoreBundle()
 
   //  обновление пользовательского интерфейса.
-  private void createAdapterWithoutBunble() {
+  private void createAdapterWithoutBundle() {
     // сбрасываем bundle
     mBundle = null;
     // The old group state is dropped because the regrouped list may hold other genres. Clearing
@@ -208,7 +208,7 @@ public class RadioListFavoriteFragment extends Fragment {
       // восстановим позицию скролла
       mRadioRecyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
     }
-  } // createAdapterWithoutBunble
+  } // createAdapterWithoutBundle
 
   /**
    * Reattaches whatever adapter fields exist without reloading data, which rebinds rows so the
@@ -269,7 +269,7 @@ public class RadioListFavoriteFragment extends Fragment {
         if ((action.equals("ru.ixbelia.capriceradio.UPDATE_UI"))) { // сигнал на обновление интерфейса.
           updateAdapterAndRestoreBundle();
         } else if ((action.equals("ru.ixbelia.capriceradio.NEW_ADAPTER"))) { // сигнал на обновление адаптера.
-          createAdapterWithoutBunble();
+          createAdapterWithoutBundle();
         }
       }
     }
@@ -435,19 +435,19 @@ public class RadioListFavoriteFragment extends Fragment {
     // получим из БД все стили
     List<Style> styles = radioLab.getStyles();
     // создаём массив списков радио
-    List<Genre> mGenres = new ArrayList<>();
+    List<Genre> genres = new ArrayList<>();
     // количество стилей
-    int mGenresNumber = styles.size();
+    int genresNumber = styles.size();
     // заполняем ListList значениями
-    for (int idGenre = 0; idGenre < mGenresNumber; idGenre++) {
+    for (int idGenre = 0; idGenre < genresNumber; idGenre++) {
       // The loop index serves both as the position in styles and as the style id, so styles must
       // come ordered with ids 0..size-1.
       List<Radio> one_genre_radios = radioLab.getFavoriteRadiosOfStyle(idGenre);
       // Example: 5 styles with favourites only in styles 0 and 3 give a two-element list; no
       // styles give an empty list.
       if (one_genre_radios.size() > 0) // в массив попадают только не пустые жанры
-        mGenres.add(new Genre(styles.get(idGenre).getStyleName(), one_genre_radios));
+        genres.add(new Genre(styles.get(idGenre).getStyleName(), one_genre_radios));
     }
-    return mGenres;
+    return genres;
   } // makeGenresAndRadio
 } // RadioListFavoriteFragment class

@@ -101,12 +101,12 @@ public class RadioPlayFragment extends Fragment {
         mMetadataSong.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                boolean id = false;
+                boolean canCopy = false;
                 if (LocalPlayback.metaData.length() > 0 &
                         Preferences.getStationPlay(getActivity()) == mRadio.getId()) {
-                    id = true;
+                    canCopy = true;
                 }
-                if (id) {
+                if (canCopy) {
                     ClipboardManager clipboardManager =
                             (ClipboardManager) mContext.
                                     getSystemService(Context.CLIPBOARD_SERVICE);
@@ -126,12 +126,12 @@ public class RadioPlayFragment extends Fragment {
         mMetadataSinger.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                boolean id = false;
+                boolean canCopy = false;
                 if (LocalPlayback.metaData.length() > 0 &
                         Preferences.getStationPlay(getActivity()) == mRadio.getId()) {
-                    id = true;
+                    canCopy = true;
                 }
-                if (id) {
+                if (canCopy) {
                     ClipboardManager clipboardManager =
                             (ClipboardManager) mContext.
                                     getSystemService(Context.CLIPBOARD_SERVICE);
@@ -167,18 +167,18 @@ public class RadioPlayFragment extends Fragment {
      * other station gets two empty lines. Reconnecting takes priority over the playback state.
      */
     private void updateUI() {
-        boolean id = false;
+        boolean isStationPlay = false;
         if (Preferences.getStationPlay(getActivity())== mRadio.getId()){
-            id = true;
+            isStationPlay = true;
         }
 
-        if (PlaybackManager.isReconnect & id){
+        if (PlaybackManager.isReconnect & isStationPlay){
             mMetadataSong.setText(getString(R.string.state_reconnecting));
             mMetadataSinger.setText("");
-        } else if (PlaybackManager.mPlaybackState == 2 & id) {//буферизация
+        } else if (PlaybackManager.mPlaybackState == 2 & isStationPlay) {//буферизация
             mMetadataSong.setText(getString(R.string.state_buffering));
             mMetadataSinger.setText("");
-        } else if (PlaybackManager.mPlaybackState == 3 & id) {//воспроизведение
+        } else if (PlaybackManager.mPlaybackState == 3 & isStationPlay) {//воспроизведение
             //надо разбить строку метаданных на имя певца и название песни
             String[] singerSong = LocalPlayback.metaData.split(" - ", 2);
             if (singerSong.length > 1) {

@@ -39,9 +39,9 @@ public class RandomActivity extends AppCompatActivity {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder iBinder) {
-            PlayerService mPlayerService = ((PlayerService.MyBinder) iBinder).getService();
+            PlayerService playerService = ((PlayerService.MyBinder) iBinder).getService();
             isPlayerServiceBound = true;
-            mPlayerService.startRandom();
+            playerService.startRandom();
             // The screen closes on play, so onStop may come before this and find nothing to
             // unbind; the binding is needed only for startRandom.
             unbindService(this);

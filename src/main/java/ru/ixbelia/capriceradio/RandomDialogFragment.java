@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class RandomDialogFragment extends DialogFragment {
 
-    private static final String ICON_ID = "icon_id";
+    private static final String DIALOG_ID = "icon_id";
     private static final String TITLE = "title";
     private Context mContext;
 
-    public static RandomDialogFragment newInstance(int iconId, String title) {
+    public static RandomDialogFragment newInstance(int dialogId, String title) {
         Bundle bundle = new Bundle();
-        bundle.putInt(ICON_ID, iconId);
+        bundle.putInt(DIALOG_ID, dialogId);
         bundle.putString(TITLE, title);
 
         RandomDialogFragment dialog = new RandomDialogFragment();
@@ -41,7 +41,7 @@ public class RandomDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final int selectId = getArguments().getInt(ICON_ID);
+        final int selectId = getArguments().getInt(DIALOG_ID);
         final String selectTitle = getArguments().getString(TITLE);
 
         AlertDialog.Builder builder;

@@ -318,12 +318,12 @@ public class SearchActivity extends AppCompatActivity {
                                     sHandlerRadio.removeCallbacks(sRunnableRadio);
                                 }
 
-                                final LinearLayout mLayoutNoInet = findViewById(R.id.no_internet_in_search);
-                                mLayoutNoInet.setVisibility(View.VISIBLE);
+                                final LinearLayout layoutNoInternet = findViewById(R.id.no_internet_in_search);
+                                layoutNoInternet.setVisibility(View.VISIBLE);
                                 sHandlerRadio = new Handler(Looper.getMainLooper());
                                 sRunnableRadio = new Runnable() {
                                     public void run() {
-                                        mLayoutNoInet.setVisibility(View.GONE);
+                                        layoutNoInternet.setVisibility(View.GONE);
                                     }
                                 };
                                 // The banner hides itself 5000 ms (5 s) after the most recent

@@ -54,10 +54,10 @@ public class SongHistoryFragment extends ListFragment {
      * This is an instance method, so it is called on an existing fragment. The int is a radio id,
      * resolved through RadioLab.getRadio in onCreate.
      */
-    public SongHistoryFragment newInstance(int urlSongHistory){
+    public SongHistoryFragment newInstance(int radioId){
         SongHistoryFragment fragment = new SongHistoryFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, urlSongHistory);
+        args.putInt(ARG_PARAM1, radioId);
         fragment.setArguments(args);
         return fragment;
     }

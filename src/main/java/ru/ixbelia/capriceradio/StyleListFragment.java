@@ -67,8 +67,8 @@ public class StyleListFragment extends Fragment {
     public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         private List<Style> mStyles;
 
-        public MyAdapter(List<Style> mStyles) {
-            this.mStyles = mStyles;
+        public MyAdapter(List<Style> styles) {
+            this.mStyles = styles;
         }
 
         @Override

@@ -18,7 +18,7 @@ public class RadioCursorWrapper extends CursorWrapper {
         int id = getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.ID));
         String title = getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.NAME));
 
-        String URL = getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.URL));
+        String url = getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.URL));
         String nowPlay = getString(getColumnIndex(RadioDbSchema.RadioTable.Cols.DESCRIPTION));
         int favorite = getInt(getColumnIndex(RadioDbSchema.RadioTable.Cols.FAVORITE));
 
@@ -32,7 +32,7 @@ public class RadioCursorWrapper extends CursorWrapper {
         radio.setNowPlay(nowPlay);
         // Any nonzero stored value counts as a favorite; onUpgrade collects only rows equal to 1.
         radio.setFavoriteRadio(favorite != 0);
-        radio.setURL(URL);
+        radio.setURL(url);
         radio.setImageName(imageName);
         radio.setImageResourceId(imageID);
         radio.setStyle(style);

@@ -37,10 +37,10 @@ public class CastPlayback implements Playback {
      * A cast session must already exist, because the remote media client is taken from it once
      * here and reused for this instance's lifetime.
      */
-    public CastPlayback(Context mContext) {
+    public CastPlayback(Context context) {
         // The application context is held so this object does not keep the caller's activity
         // alive.
-        this.mContext = mContext.getApplicationContext();
+        this.mContext = context.getApplicationContext();
         mRemoteMediaClient = getCurrentCastSession().getRemoteMediaClient();
         mRemoteMediaClientListener = new RemoteMediaClientCallbackImpl();
     }
@@ -152,15 +152,15 @@ public class CastPlayback implements Playback {
 
         // Drops every "cvr_" occurrence, e.g. "cvr_jazz" gives ".../stylegraf/jazz.jpg".
         String fileName = radio.getImageName().replace("cvr_", "");
-        String ImageUrl = "https://radio.example/stylegraf/" + fileName +".jpg";
-        media.addImage(new WebImage(Uri.parse(ImageUrl)));
+        String imageUrl = "https://radio.example/stylegraf/" + fileName +".jpg";
+        media.addImage(new WebImage(Uri.parse(imageUrl)));
 
-        String AudioURL = radio.getURL();
+        String audioUrl = radio.getURL();
         // Quality 1 rewrites every "8000" in the URL, e.g. "host:8000/live" becomes
         // "host:8002/live".
-        if (Preferences.getSoundQuality(mContext) == 1) AudioURL = AudioURL.replace("8000","8002");
+        if (Preferences.getSoundQuality(mContext) == 1) audioUrl = audioUrl.replace("8000","8002");
 
-        return new MediaInfo.Builder(AudioURL).
+        return new MediaInfo.Builder(audioUrl).
                 setContentType("audio/mpeg").
                 setStreamType(MediaInfo.STREAM_TYPE_LIVE).
                 setMetadata(media).build();

@@ -101,12 +101,12 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                         sIsDuck = false;
                         mExoPlayer.setVolume(1.0f);
                     } else {
-                        Intent playApr = new Intent(mContext, PlayerService.class);
-                        playApr.setAction("ru.ixbelia.capriceradio.ACTION_PLAYBACK");
+                        Intent playIntent = new Intent(mContext, PlayerService.class);
+                        playIntent.setAction("ru.ixbelia.capriceradio.ACTION_PLAYBACK");
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                            mContext.startForegroundService(playApr);
+                            mContext.startForegroundService(playIntent);
                         } else {
-                            mContext.startService(playApr);
+                            mContext.startService(playIntent);
                         }
                     }
                 }
@@ -349,12 +349,12 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
     /**
      * Method enabling or disabling AudioEffects. With {@code true} the equalizer and bass boost
      * are recreated and the saved values applied; with {@code false} they are released.
-     * @param change value which determines whether Effects gonna change state
+     * @param isEnabled whether the effects are turned on or off
      */
     @Override
-    public void manageAudioEffect(Boolean change) {
+    public void manageAudioEffect(Boolean isEnabled) {
         if (mExoPlayer != null && mExoPlayer.getAudioSessionId() != 0) {
-            if (change) {
+            if (isEnabled) {
                 if (sEqualizer != null) { sEqualizer.release(); }
                 if (sBassBoost != null) { sBassBoost.release(); }
 
@@ -522,12 +522,12 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                                 && mRadioState == Player.STATE_IDLE
                                 && isFirstStart) {
 
-                            Intent playApr = new Intent(context, PlayerService.class);
-                            playApr.setAction("ru.ixbelia.capriceradio.ACTION_PLAYBACK");
+                            Intent playIntent = new Intent(context, PlayerService.class);
+                            playIntent.setAction("ru.ixbelia.capriceradio.ACTION_PLAYBACK");
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                                context.startForegroundService(playApr);
+                                context.startForegroundService(playIntent);
                             } else {
-                                context.startService(playApr);
+                                context.startService(playIntent);
                             }
                         }
                     }
@@ -551,16 +551,16 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                 if (sBassBoost != null) { sBassBoost.release(); }
                 mExoPlayerStateIsPlayOrBuffering = false;
                 metaData = "";
-                mCallbackPlaybackManager.onPlaybackMetadaChanged("stop");
+                mCallbackPlaybackManager.onPlaybackMetadataChanged("stop");
             } else if (state == Player.STATE_BUFFERING) {
                 mExoPlayerStateIsPlayOrBuffering = true;
-                mCallbackPlaybackManager.onPlaybackMetadaChanged("");
+                mCallbackPlaybackManager.onPlaybackMetadataChanged("");
             } else if (state == Player.STATE_READY) {
                 mExoPlayerStateIsPlayOrBuffering = true;
                 mExoPlayerStateIsPlaying = true;
                 PlaybackManager.isReconnect = false;
 
-                mCallbackPlaybackManager.onPlaybackMetadaChanged(metaData);
+                mCallbackPlaybackManager.onPlaybackMetadataChanged(metaData);
             }
         }
 
@@ -610,12 +610,12 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                         metaData = "";
                     }
 
-                    mCallbackPlaybackManager.onPlaybackMetadaChanged(metaData);
+                    mCallbackPlaybackManager.onPlaybackMetadataChanged(metaData);
                     if (PlaybackManager.mPlaybackState == 3) { // playing
                         //update widget
-                        Intent intentProfUpdInPl = new Intent("ru.ixbelia.capriceradio.UPDATE_UI");
+                        Intent intentUpdateUI = new Intent("ru.ixbelia.capriceradio.UPDATE_UI");
 
-                        mContext.sendBroadcast(intentProfUpdInPl);
+                        mContext.sendBroadcast(intentUpdateUI);
 
                         //update widgets
                         Intent updateWidgetBigStandard = new Intent(mContext, RadioWidget.class);

@@ -27,7 +27,7 @@ public interface Playback {
     void changeBassBoost(int value);
     void changeEqualizer(short band, short level);
     void changePreset(short presetNumber);
-    void manageAudioEffect(Boolean change);
+    void manageAudioEffect(Boolean isEnabled);
 
     interface Callback {
 
@@ -37,6 +37,6 @@ public interface Playback {
 
         void onPlayInPlayback();
 
-        void onPlaybackMetadaChanged(String metadata);
+        void onPlaybackMetadataChanged(String metadata);
     }
 }

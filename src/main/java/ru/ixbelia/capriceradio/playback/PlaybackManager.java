@@ -36,7 +36,7 @@ public class PlaybackManager implements Playback.Callback {
     private List<Integer> mRadios;
     private boolean isFirstStart = false;
 
-    private static Intent intentUpdateWidget, intentUpdateWidgetBlack, intentUpdateWidgetSmall;
+    private static Intent intentUpdateWidget, intentUpdateWidgetDark, intentUpdateWidgetSmall;
 
     public PlaybackManager(ServiceCallback serviceCallback, Context context, Playback playback) {
 
@@ -49,8 +49,8 @@ public class PlaybackManager implements Playback.Callback {
         // These intents are static, so each new instance rebuilds them with its own context.
         intentUpdateWidget = new Intent(mContext, RadioWidget.class);
         intentUpdateWidget.setAction("ru.ixbelia.capriceradio.UPDATE_UI");
-        intentUpdateWidgetBlack = new Intent(mContext, RadioWidgetDark.class);
-        intentUpdateWidgetBlack.setAction("ru.ixbelia.capriceradio.UPDATE_UI");
+        intentUpdateWidgetDark = new Intent(mContext, RadioWidgetDark.class);
+        intentUpdateWidgetDark.setAction("ru.ixbelia.capriceradio.UPDATE_UI");
         intentUpdateWidgetSmall = new Intent(mContext, RadioWidgetSmall.class);
         intentUpdateWidgetSmall.setAction("ru.ixbelia.capriceradio.UPDATE_UI");
     }
@@ -90,12 +90,12 @@ public class PlaybackManager implements Playback.Callback {
         updatePlaybackStateInService(null);
         mContext.sendBroadcast(intentUpdateUI);
         mContext.sendBroadcast(intentUpdateWidget);
-        mContext.sendBroadcast(intentUpdateWidgetBlack);
+        mContext.sendBroadcast(intentUpdateWidgetDark);
         mContext.sendBroadcast(intentUpdateWidgetSmall);
     }
 
     @Override
-    public void onPlaybackMetadaChanged(String  metadata) {
+    public void onPlaybackMetadataChanged(String metadata) {
         mServiceCallback.onPlaybackMetadataUpdated(metadata);
     }
 
@@ -151,13 +151,13 @@ public class PlaybackManager implements Playback.Callback {
         Intent localIntent = new Intent("ru.ixbelia.capriceradio.NO_INTERNET");
         Intent noInternet = new Intent(mContext, RadioWidget.class);
         noInternet.setAction("ru.ixbelia.capriceradio.NO_INTERNET");
-        Intent noInternetBlack = new Intent(mContext, RadioWidgetDark.class);
-        noInternetBlack.setAction("ru.ixbelia.capriceradio.NO_INTERNET");
+        Intent noInternetDark = new Intent(mContext, RadioWidgetDark.class);
+        noInternetDark.setAction("ru.ixbelia.capriceradio.NO_INTERNET");
         Intent noInternetSmall = new Intent(mContext, RadioWidgetSmall.class);
         noInternetSmall.setAction("ru.ixbelia.capriceradio.NO_INTERNET");
         mContext.sendBroadcast(localIntent);
         mContext.sendBroadcast(noInternet);
-        mContext.sendBroadcast(noInternetBlack);
+        mContext.sendBroadcast(noInternetDark);
         mContext.sendBroadcast(noInternetSmall);
     }
 
