@@ -30,7 +30,7 @@ public class AlarmActivity extends AppCompatActivity {
     private final static String DIALOG_PERMISSION_ALERT = "AlertPermissionDialog";
     private Alarm alarm;
     private AlarmLab alarmLab;
-    private static int mRadioID;
+    private static int sRadioID;
     TextView mAlarmTime;
     SwitchCompat mSwitchAlarmEnabled;
     CheckBox mCheckBoxAlarmRepeat;
@@ -49,7 +49,7 @@ public class AlarmActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Falls back to station ID 1 when the intent carries no radio ID. The field is static, so
         // the value is shared by every instance of this screen.
-        mRadioID = getIntent().getIntExtra(ARG_PARAM, 1);
+        sRadioID = getIntent().getIntExtra(ARG_PARAM, 1);
         setContentView(R.layout.activity_alarm);
 
         alarmLab = AlarmLab.get(this);
@@ -135,7 +135,7 @@ public class AlarmActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                AlarmDialogFragmentRadios dialog = AlarmDialogFragmentRadios.newInstance(mRadioID);
+                AlarmDialogFragmentRadios dialog = AlarmDialogFragmentRadios.newInstance(sRadioID);
                 dialog.show(fragmentManager, DIALOG_ALARM);
             }
         });
@@ -263,9 +263,9 @@ public class AlarmActivity extends AppCompatActivity {
         // case the station from the intent is adopted and saved.
         if (alarm.getRadioID() < 1) {
             RadioLab radioLab = RadioLab.get(this);
-            Radio radio = radioLab.getRadio(mRadioID);
+            Radio radio = radioLab.getRadio(sRadioID);
             mButtonStation.setText(radio.getName());
-            alarm.setRadioID(mRadioID);
+            alarm.setRadioID(sRadioID);
             alarmLab.updateAlarm(alarm);
         } else {
             RadioLab radioLab = RadioLab.get(this);

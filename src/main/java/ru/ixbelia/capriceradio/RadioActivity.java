@@ -85,8 +85,8 @@ public class RadioActivity extends AppCompatActivity {
     private MediaControllerCompat mMediaController;
     private LinearLayout mLayoutAdditionalLine;
     private TextView mTextAdditionalLine;
-    private Handler sHandlerRadio;
-    private Runnable sRunnableRadio;
+    private Handler mHandlerRadio;
+    private Runnable mRunnableRadio;
 
     private MediaBrowserCompat mMediaBrowser;
 
@@ -396,7 +396,7 @@ public class RadioActivity extends AppCompatActivity {
                         noInternetView();
                     }
                 } else {
-                    if (PlaybackManager.mPlaybackState == 3 || PlaybackManager.mPlaybackState == 2) {
+                    if (PlaybackManager.sPlaybackState == 3 || PlaybackManager.sPlaybackState == 2) {
                         if (mMediaController != null)
                             mMediaController.getTransportControls().pause();
                     } else {
@@ -432,7 +432,7 @@ public class RadioActivity extends AppCompatActivity {
                 mPopupMenu = new PopupMenu(RadioActivity.this, buttonMenuPopup);
                 mPopupMenu.getMenuInflater().inflate(R.menu.menu_popup, mPopupMenu.getMenu());
                 // Lyrics are offered only while playing with non-empty metadata.
-                if (PlaybackManager.mPlaybackState != PlaybackStateCompat.STATE_PLAYING || LocalPlayback.metaData.equals("")) {
+                if (PlaybackManager.sPlaybackState != PlaybackStateCompat.STATE_PLAYING || LocalPlayback.metaData.equals("")) {
                     mPopupMenu.getMenu().removeItem(mPopupMenu.getMenu().findItem(R.id.menu_item_show_lyrics).getItemId());
                 }
                 mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -549,7 +549,7 @@ public class RadioActivity extends AppCompatActivity {
 
                     // With swipe autoplay on, playback follows the swipe only when PlaybackManager
                     // is in state 3 or 2 and the new page is not the stored station.
-                    if ((PlaybackManager.mPlaybackState == 3 || PlaybackManager.mPlaybackState == 2) && idStationPlay != idRadioInFragmentNow) {
+                    if ((PlaybackManager.sPlaybackState == 3 || PlaybackManager.sPlaybackState == 2) && idStationPlay != idRadioInFragmentNow) {
                         if (PlayerTools.isOnline(RadioActivity.this)) {
                             if (mMediaController != null) {
                                 Preferences.setFlagListRadio(RadioActivity.this, flagListRadio);
@@ -771,14 +771,14 @@ public class RadioActivity extends AppCompatActivity {
      * so the 5 seconds restart.
      */
     private void noInternetView() {
-        if (this.sHandlerRadio != null)
-            this.sHandlerRadio.removeCallbacks(sRunnableRadio);
+        if (this.mHandlerRadio != null)
+            this.mHandlerRadio.removeCallbacks(mRunnableRadio);
         mLayoutAdditionalLine.setVisibility(View.VISIBLE);
         mLayoutAdditionalLine.setBackgroundColor(ContextCompat.getColor(this, R.color.ColorAccent));
         mTextAdditionalLine.setText(R.string.no_internet);
 
-        this.sHandlerRadio = new Handler(Looper.getMainLooper());
-        this.sRunnableRadio = new Runnable() {
+        this.mHandlerRadio = new Handler(Looper.getMainLooper());
+        this.mRunnableRadio = new Runnable() {
             @Override
             public void run() {
                 // After hiding, the play button is redrawn from the current state.
@@ -789,7 +789,7 @@ public class RadioActivity extends AppCompatActivity {
                     updatePlaybackState(mMediaController.getPlaybackState());
             }
         };
-        this.sHandlerRadio.postDelayed(sRunnableRadio, 5000);
+        this.mHandlerRadio.postDelayed(mRunnableRadio, 5000);
     }
 
     /**

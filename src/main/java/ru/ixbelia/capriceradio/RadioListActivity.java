@@ -59,8 +59,8 @@ public class RadioListActivity extends AppCompatActivity {
     private ActivityRadiosListTabsBinding mBinding;
     private MediaBrowserCompat mMediaBrowser;
     private MediaControllerCompat mMediaController;
-    private Handler sHandlerRadio;
-    private Runnable sRunnableRadio;
+    private Handler mHandlerRadio;
+    private Runnable mRunnableRadio;
     private AdView mAdView;
     private BillingService mBillingService;
 
@@ -152,7 +152,7 @@ public class RadioListActivity extends AppCompatActivity {
         mBinding.miniPlayerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PlaybackManager.mPlaybackState == 3 || PlaybackManager.mPlaybackState == 2) {
+                if (PlaybackManager.sPlaybackState == 3 || PlaybackManager.sPlaybackState == 2) {
                     pauseRadio();
                 } else if (PlayerTools.isOnline(RadioListActivity.this)) {
                     playRadio();
@@ -252,17 +252,17 @@ public class RadioListActivity extends AppCompatActivity {
      * Shows the no-internet bar for 5 seconds. A repeated call restarts the 5 seconds.
      */
     public void noInternetView() {
-        if (sHandlerRadio != null)
-            sHandlerRadio.removeCallbacks(sRunnableRadio);
+        if (mHandlerRadio != null)
+            mHandlerRadio.removeCallbacks(mRunnableRadio);
         mBinding.noInternet.setVisibility(View.VISIBLE);
-        sHandlerRadio = new Handler(Looper.getMainLooper());
-        sRunnableRadio = new Runnable() {
+        mHandlerRadio = new Handler(Looper.getMainLooper());
+        mRunnableRadio = new Runnable() {
             @Override
             public void run() {
                 mBinding.noInternet.setVisibility(View.GONE);
             }
         };
-        sHandlerRadio.postDelayed(sRunnableRadio, 5000);
+        mHandlerRadio.postDelayed(mRunnableRadio, 5000);
     }
 
     private boolean openDrawerItem(int itemId) {
@@ -295,10 +295,10 @@ public class RadioListActivity extends AppCompatActivity {
         if (radio == null)
             return;
         mBinding.miniPlayerTitle.setText(radio.getName());
-        if (PlaybackManager.mPlaybackState == 3) {
+        if (PlaybackManager.sPlaybackState == 3) {
             mBinding.miniPlayerText.setText(LocalPlayback.metaData);
             mBinding.miniPlayerButton.setImageResource(R.drawable.ic_pause);
-        } else if (PlaybackManager.mPlaybackState == 2) {
+        } else if (PlaybackManager.sPlaybackState == 2) {
             mBinding.miniPlayerText.setText(R.string.state_buffering);
             mBinding.miniPlayerButton.setImageResource(R.drawable.ic_pause);
         } else {

@@ -55,8 +55,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.MyVi
         holder.mImageRadio.setImageResource(radio.getImageResourceId());
         holder.mTitle.setText(radio.getName());
 
-        if(PlaybackManager.mPlaybackState != 1 |
-                PlaybackManager.mPlaybackState == 2 &&
+        if(PlaybackManager.sPlaybackState != 1 |
+                PlaybackManager.sPlaybackState == 2 &&
                 radio.getId() == Preferences.getStationPlay(mContext)) {
 
             holder.mTitle.setTextColor(ContextCompat.getColor(mContext, R.color.ColorAccent));
@@ -108,8 +108,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.MyVi
                 @Override
                 public void onClick(View view) {
 
-                    if(PlaybackManager.mPlaybackState == 3 |
-                            PlaybackManager.mPlaybackState == 2 &&
+                    if(PlaybackManager.sPlaybackState == 3 |
+                            PlaybackManager.sPlaybackState == 2 &&
                             mRadio.getId() == Preferences.getStationPlay(mContext)) {
                         ((RadioListActivity)mContext).pauseRadio();
                     } else {

@@ -316,8 +316,8 @@ public class RadioListFavoriteFragment extends Fragment {
       holder.mTitle.setText(radio.getName());
 
       // Проверяем что у нас воспроизводится в данный момент ?
-      boolean flagPlayIsActive = (PlaybackManager.mPlaybackState != PlaybackStateCompat.STATE_STOPPED |
-              PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PAUSED);
+      boolean flagPlayIsActive = (PlaybackManager.sPlaybackState != PlaybackStateCompat.STATE_STOPPED |
+              PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PAUSED);
 
       // Only the station stored as playing gets the accent colour and the pause icon; every other
       // row is reset, because holders are reused.
@@ -367,8 +367,8 @@ public class RadioListFavoriteFragment extends Fragment {
           public void onClick(View view) {
             // A tap on the station that is playing or paused pauses it; any other tap starts that
             // station. The host must be a RadioListActivity, or the casts throw.
-            boolean flagPlayIsActive = (PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PLAYING |
-                    PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PAUSED);
+            boolean flagPlayIsActive = (PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PLAYING |
+                    PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PAUSED);
             if (flagPlayIsActive && mRadio.getId() == Preferences.getStationPlay(mContext)) {
               ((RadioListActivity) mContext).pauseRadio();
             } else {

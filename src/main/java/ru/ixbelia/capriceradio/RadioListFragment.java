@@ -157,8 +157,8 @@ private void updateUI() {
         @Override
         public void onClick(View view) {
           // Проверяем что у нас воспроизводится в данный момент ?
-          boolean flagPlayIsActive = (PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PLAYING |
-                  PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PAUSED);
+          boolean flagPlayIsActive = (PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PLAYING |
+                  PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PAUSED);
           // A tap on the station that is playing or paused pauses it; any other tap starts that
           // station if the device is online.
           if (flagPlayIsActive && mRadio.getId() == Preferences.getStationPlay(mContext)) { // уже запущена
@@ -198,8 +198,8 @@ private void updateUI() {
       mTitle.setText(mRadio.getName());
 
       // Проверяем что у нас воспроизводится в данный момент ?
-      boolean flagPlayIsActive = (PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PLAYING |
-              PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PAUSED);
+      boolean flagPlayIsActive = (PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PLAYING |
+              PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PAUSED);
       if (flagPlayIsActive && radio.getId() == Preferences.getStationPlay(mContext)) {
         mTitle.setTextColor(ContextCompat.getColor(mContext, R.color.ColorAccent));
         mPlayButton.setImageResource(R.drawable.ic_pause);

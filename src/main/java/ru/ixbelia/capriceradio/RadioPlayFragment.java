@@ -175,10 +175,10 @@ public class RadioPlayFragment extends Fragment {
         if (PlaybackManager.isReconnect & isStationPlay){
             mMetadataSong.setText(getString(R.string.state_reconnecting));
             mMetadataSinger.setText("");
-        } else if (PlaybackManager.mPlaybackState == 2 & isStationPlay) {//буферизация
+        } else if (PlaybackManager.sPlaybackState == 2 & isStationPlay) {//буферизация
             mMetadataSong.setText(getString(R.string.state_buffering));
             mMetadataSinger.setText("");
-        } else if (PlaybackManager.mPlaybackState == 3 & isStationPlay) {//воспроизведение
+        } else if (PlaybackManager.sPlaybackState == 3 & isStationPlay) {//воспроизведение
             //надо разбить строку метаданных на имя певца и название песни
             String[] singerSong = LocalPlayback.metaData.split(" - ", 2);
             if (singerSong.length > 1) {

@@ -61,7 +61,7 @@ public class RadioWidget extends AppWidgetProvider {
                     new RemoteViews(context.getPackageName(), R.layout.widget_radio);
             // Playing shows the metadata, and state 2 shows buffering. Both offer pause. Every
             // other state shows the app name and a play button.
-            switch (PlaybackManager.mPlaybackState) {
+            switch (PlaybackManager.sPlaybackState) {
                 case PlaybackStateCompat.STATE_PLAYING: {
                     remoteViews.setTextViewText(R.id.widget_text, LocalPlayback.metaData);
                     remoteViews.setOnClickPendingIntent(R.id.widget_pause,
@@ -210,7 +210,7 @@ public class RadioWidget extends AppWidgetProvider {
                     MediaButtonReceiver.buildMediaButtonPendingIntent(context,
                             PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
             // Same state mapping as the UPDATE_UI branch of onReceive. Keep the two in step.
-            switch (PlaybackManager.mPlaybackState) {
+            switch (PlaybackManager.sPlaybackState) {
                 case PlaybackStateCompat.STATE_PLAYING: {
                     remoteViews.setTextViewText(R.id.widget_text, LocalPlayback.metaData);
                     remoteViews.setOnClickPendingIntent(R.id.widget_pause,

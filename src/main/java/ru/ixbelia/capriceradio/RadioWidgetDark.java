@@ -62,7 +62,7 @@ public class RadioWidgetDark extends AppWidgetProvider {
 
             // Only the play/pause button and the status line depend on playback state. Title and
             // icon are set after the switch for every case.
-            switch (PlaybackManager.mPlaybackState) {
+            switch (PlaybackManager.sPlaybackState) {
                 // State value 2 shows the buffering text but already offers pause, the same as
                 // playing.
                 case 2:
@@ -206,7 +206,7 @@ public class RadioWidgetDark extends AppWidgetProvider {
                             context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
 
             // buttonPlay
-            switch (PlaybackManager.mPlaybackState) {
+            switch (PlaybackManager.sPlaybackState) {
                 case 2:
                     remoteViews.setOnClickPendingIntent(R.id.widget_pause,
                             MediaButtonReceiver.buildMediaButtonPendingIntent(

@@ -54,8 +54,8 @@ public class RadioWidgetSmall extends AppWidgetProvider {
                     new RemoteViews(context.getPackageName(), R.layout.widget_radio_small);
 
             // State value 2 and playing both show pause; every other state shows play.
-            if (PlaybackManager.mPlaybackState == 2 ||
-                    PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
+            if (PlaybackManager.sPlaybackState == 2 ||
+                    PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
                 remoteViews.setOnClickPendingIntent(R.id.widget_pause,
                         MediaButtonReceiver.buildMediaButtonPendingIntent(
                                 context, PlaybackStateCompat.ACTION_PAUSE));
@@ -156,8 +156,8 @@ public class RadioWidgetSmall extends AppWidgetProvider {
                     new RemoteViews(context.getPackageName(), R.layout.widget_radio_small);
 
             // buttonPlay
-            if (PlaybackManager.mPlaybackState == 2 ||
-                    PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
+            if (PlaybackManager.sPlaybackState == 2 ||
+                    PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
                 remoteViews.setOnClickPendingIntent(R.id.widget_pause,
                         MediaButtonReceiver.buildMediaButtonPendingIntent(
                                 context, PlaybackStateCompat.ACTION_PAUSE));

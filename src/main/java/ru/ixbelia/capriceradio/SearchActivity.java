@@ -55,8 +55,8 @@ public class SearchActivity extends AppCompatActivity {
      * Kept between taps so a repeat offline tap can cancel the pending hide of the no-internet
      * banner before it schedules a new one.
      */
-    private Handler sHandlerRadio;
-    private Runnable sRunnableRadio;
+    private Handler mHandlerRadio;
+    private Runnable mRunnableRadio;
 
     private MediaBrowserCompat mMediaBrowser;
     private MediaControllerCompat mMediaController;
@@ -314,21 +314,21 @@ public class SearchActivity extends AppCompatActivity {
                             } else {
                                 // Cancels an earlier timer so it cannot hide a banner that was
                                 // just shown again.
-                                if (sHandlerRadio != null) {
-                                    sHandlerRadio.removeCallbacks(sRunnableRadio);
+                                if (mHandlerRadio != null) {
+                                    mHandlerRadio.removeCallbacks(mRunnableRadio);
                                 }
 
                                 final LinearLayout layoutNoInternet = findViewById(R.id.no_internet_in_search);
                                 layoutNoInternet.setVisibility(View.VISIBLE);
-                                sHandlerRadio = new Handler(Looper.getMainLooper());
-                                sRunnableRadio = new Runnable() {
+                                mHandlerRadio = new Handler(Looper.getMainLooper());
+                                mRunnableRadio = new Runnable() {
                                     public void run() {
                                         layoutNoInternet.setVisibility(View.GONE);
                                     }
                                 };
                                 // The banner hides itself 5000 ms (5 s) after the most recent
                                 // offline tap.
-                                sHandlerRadio.postDelayed(sRunnableRadio, 5000);
+                                mHandlerRadio.postDelayed(mRunnableRadio, 5000);
                             }
                         }
                     }
@@ -346,8 +346,8 @@ public class SearchActivity extends AppCompatActivity {
 
             // Unlike the play-button handler, PAUSED also counts here, so a paused station stays
             // highlighted and shows the pause icon. Buffering does not highlight it.
-            boolean isPlay = (PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PLAYING)
-                    |  (PlaybackManager.mPlaybackState == PlaybackStateCompat.STATE_PAUSED);
+            boolean isPlay = (PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PLAYING)
+                    |  (PlaybackManager.sPlaybackState == PlaybackStateCompat.STATE_PAUSED);
 
             if (isPlay && (mRadio.getId() == Preferences.getStationPlay(SearchActivity.this))) {
                 mTitle.setTextColor(ContextCompat.getColor(SearchActivity.this, R.color.ColorAccent));

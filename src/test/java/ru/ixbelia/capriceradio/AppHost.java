@@ -64,7 +64,7 @@ public class AppHost {
      * here, and PlayerService is bound. Call it before an activity starts.
      */
     public static PlayerService start() throws Exception {
-        ExoPlayer player = (ExoPlayer) setStatic(LocalPlayback.class, "mExoPlayer", null);
+        ExoPlayer player = (ExoPlayer) setStatic(LocalPlayback.class, "sExoPlayer", null);
         if (player != null) player.release();
         setStatic(RadioLab.class, "sRadioLab", null);
         RadioLab.saveFavoriteList.clear();
@@ -75,7 +75,7 @@ public class AppHost {
         BillingClient.setStore(null);
         LocalPlayback.metaData = "";
         LocalPlayback.sMusicBeforeChangeAudioFocus = false;
-        PlaybackManager.mPlaybackState = 1;
+        PlaybackManager.sPlaybackState = 1;
         PlaybackManager.isRandom = false;
         PlaybackManager.isReconnect = false;
         PlayerService.isTimer = false;

@@ -43,7 +43,7 @@ public class CastTest {
         RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
         AppHost.idle();
         list.findViewById(R.id.mini_player_button).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 15000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 15000));
         list.findViewById(R.id.mini_player).performClick();
         RadioActivity page = Robolectric.buildActivity(RadioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         AppHost.idle();
@@ -51,7 +51,7 @@ public class CastTest {
 
         SessionManager sessions = CastContext.getSharedInstance().getSessionManager();
         // Casting resumes only what plays; under load the local stream may be buffering a moment.
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 15000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 15000));
         sessions.startSession("Living Room");
         AppHost.idle();
         assertTrue(PlayerService.isCasting);
@@ -71,7 +71,7 @@ public class CastTest {
         assertEquals("audio/mpeg", loaded.getContentType());
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, loaded.getStreamType());
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, device.getPlayerState());
-        assertEquals(3, PlaybackManager.mPlaybackState);
+        assertEquals(3, PlaybackManager.sPlaybackState);
 
         // SQ (the HQ switch) reloads the device with the 8002 stream.
         page.findViewById(R.id.button_hq).performClick();
@@ -82,20 +82,20 @@ public class CastTest {
         playStop.performClick();
         AppHost.idle();
         assertEquals(MediaStatus.PLAYER_STATE_PAUSED, device.getPlayerState());
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         playStop.performClick();
         AppHost.idle();
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, device.getPlayerState());
-        assertEquals(3, PlaybackManager.mPlaybackState);
+        assertEquals(3, PlaybackManager.sPlaybackState);
 
         // Ending the session pauses; play then reaches state 3 only from the local player.
         sessions.endCurrentSession();
         AppHost.idle();
         assertFalse(PlayerService.isCasting);
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         assertEquals(View.GONE, page.findViewById(R.id.additional_line_in_radio).getVisibility());
         playStop.performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 15000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 15000));
 
         // The equalizer screen's bass boost reaches the local player that took over again.
         EqualizerActivity eq = Robolectric.buildActivity(EqualizerActivity.class).setup().get();

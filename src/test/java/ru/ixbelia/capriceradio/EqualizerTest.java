@@ -57,7 +57,7 @@ public class EqualizerTest {
         RadioListActivity list = Robolectric.buildActivity(RadioListActivity.class).setup().get();
         AppHost.idle();
         list.findViewById(R.id.mini_player_button).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 60000));
 
         EqualizerActivity eq = SearchTest.openFromDrawer(list, R.id.nav_equalizer, EqualizerActivity.class);
         assertEquals("-15dB 0dB +15dB", text(eq, R.id.equalizer_text_min) + " "

@@ -72,7 +72,7 @@ public class PlaybackRulesTest {
         assertEquals("", controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
 
         // The station page: singer and song, or the station's name alone.
-        PlaybackManager.mPlaybackState = 3;
+        PlaybackManager.sPlaybackState = 3;
         LocalPlayback.metaData = "Artist - Song - Live";
         RadioActivity page = Robolectric.buildActivity(RadioActivity.class, RadioActivity.newIntent(app, 2, 0, 0)).setup().get();
         AppHost.idle();

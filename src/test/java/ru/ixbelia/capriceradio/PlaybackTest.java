@@ -93,7 +93,7 @@ public class PlaybackTest {
 
         row(1).findViewById(R.id.image_button_play_list).performClick();
         AppHost.idle();
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         assertRow(1, R.color.TextColorList, R.drawable.ic_play_white);
         assertEquals("", text(list, R.id.mini_player_text));
         assertNotification("Blue Note Jazz", null, "Play");
@@ -131,10 +131,10 @@ public class PlaybackTest {
         assertEquals(LocalPlayback.metaData, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertEquals("http://radio.example:8000/jazz", staticField(LocalPlayback.class, "mUrlRadio"));
+        assertEquals("http://radio.example:8000/jazz", staticField(LocalPlayback.class, "sUrlRadio"));
         page.findViewById(R.id.button_hq).performClick();
         assertTrue(playing());
-        assertEquals("http://radio.example:8002/jazz", staticField(LocalPlayback.class, "mUrlRadio"));
+        assertEquals("http://radio.example:8002/jazz", staticField(LocalPlayback.class, "sUrlRadio"));
         assertEquals(app.getColor(R.color.TextColorList), ((TextView) page.findViewById(R.id.button_hq)).getCurrentTextColor());
     }
 
@@ -145,7 +145,7 @@ public class PlaybackTest {
         row(0).findViewById(R.id.image_button_play_list).performClick();
         AppHost.idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_internet).getVisibility());
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, list.findViewById(R.id.no_internet).getVisibility());
     }
@@ -181,32 +181,32 @@ public class PlaybackTest {
                 .getLastAudioFocusRequest().listener;
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        assertEquals(0.1f, ((ExoPlayer) staticField(LocalPlayback.class, "mExoPlayer")).getVolume(), 0);
+        assertEquals(0.1f, ((ExoPlayer) staticField(LocalPlayback.class, "sExoPlayer")).getVolume(), 0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertEquals(1f, ((ExoPlayer) staticField(LocalPlayback.class, "mExoPlayer")).getVolume(), 0);
+        assertEquals(1f, ((ExoPlayer) staticField(LocalPlayback.class, "sExoPlayer")).getVolume(), 0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         AppHost.idle();
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(playing());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         AppHost.idle();
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         assertNotification("Amber Pop", null, "Play");
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         AppHost.idle();
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
 
         Preferences.setHeadphonesUnplug(app, false);
         row(0).findViewById(R.id.image_button_play_list).performClick();
         assertTrue(playing());
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idle();
-        assertEquals(3, PlaybackManager.mPlaybackState);
+        assertEquals(3, PlaybackManager.sPlaybackState);
         Preferences.setHeadphonesUnplug(app, true);
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idle();
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class PlaybackTest {
     }
 
     private boolean playing(int station) throws InterruptedException {
-        return AppHost.waitFor(() -> Preferences.getStationPlay(app) == station && PlaybackManager.mPlaybackState == 3
+        return AppHost.waitFor(() -> Preferences.getStationPlay(app) == station && PlaybackManager.sPlaybackState == 3
                 && LocalPlayback.metaData.contains(" - "), 30000);
     }
 

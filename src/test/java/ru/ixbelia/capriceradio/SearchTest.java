@@ -95,12 +95,12 @@ public class SearchTest {
 
         // Play from the result, then pause it with the same button.
         row.findViewById(R.id.image_button_play_list).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 60000));
         assertEquals(2, Preferences.getStationPlay(search));
         assertEquals(0, Preferences.getFlagListRadio(search));
         assertEquals(accent, title(onlyRow(search)).getCurrentTextColor());
         onlyRow(search).findViewById(R.id.image_button_play_list).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 1, 5000));
         assertNotEquals(accent, title(onlyRow(search)).getCurrentTextColor());
 
         // A long press makes it a favourite; the row shows the mark.

@@ -102,16 +102,16 @@ public class SettingsTest {
         RecyclerView favourites = AppHost.tabList(list.get(), 1);
         assertTrue(favourites.getAdapter() instanceof GroupingRadiosAdapter);
         // The list screen was already connected in this app start: no autoplay now.
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
 
         // The next app start plays the stored station, in standard quality with an 8 s buffer and
         // the external equalizer panel.
         AppHost.start();
         RadioListActivity next = Robolectric.buildActivity(RadioListActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 60000));
         assertEquals("Rock Wave", text(next, R.id.mini_player_title));
-        assertEquals("http://radio.example:8002/rock", field(null, LocalPlayback.class, "mUrlRadio"));
-        Object player = field(null, LocalPlayback.class, "mExoPlayer");
+        assertEquals("http://radio.example:8002/rock", field(null, LocalPlayback.class, "sUrlRadio"));
+        Object player = field(null, LocalPlayback.class, "sExoPlayer");
         Object loadControl = field(field(player, player.getClass(), "internalPlayer"), null, "loadControl");
         assertEquals(8_000_000L, field(loadControl, null, "bufferForPlaybackUs"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
@@ -129,13 +129,13 @@ public class SettingsTest {
         // Unplugging does not pause; plugging in after a pause plays.
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHost.idle();
-        assertEquals(3, PlaybackManager.mPlaybackState);
+        assertEquals(3, PlaybackManager.sPlaybackState);
         next.findViewById(R.id.mini_player_button).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 1, 5000));
         for (int i = 0; i < 2; i++) { // the first is the state sent when the receiver registers
             app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         }
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 10000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 10000));
     }
 
     @Test

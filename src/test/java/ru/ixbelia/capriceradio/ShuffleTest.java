@@ -73,7 +73,7 @@ public class ShuffleTest {
         assertTrue(random.isFinishing());
         // The screen is gone before the service answers; it still starts the shuffle and lets go.
         screen.pause().stop().destroy();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 60000));
         assertTrue(PlaybackManager.isRandom);
         assertEquals(bindings, shadowOf(list.getApplication()).getBoundServiceConnections().size());
         // The widget, redrawn for the new station, still opens the app.
@@ -87,7 +87,7 @@ public class ShuffleTest {
         int second = Preferences.getStationPlay(random);
         assertNotEquals(first, second);
         assertTrue(Arrays.asList(1, 7).contains(second));
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 60000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 60000));
         assertEquals(RadioLab.get(list).getRadio(second).getName(), miniPlayer.getText().toString());
 
         // Offline, the reshuffle after the last slot tells the widget, which shows No internet

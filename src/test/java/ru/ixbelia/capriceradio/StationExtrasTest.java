@@ -59,7 +59,7 @@ public class StationExtrasTest {
         open(1);
         page.findViewById(R.id.button_menu_popup).performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_item_show_lyrics));
-        PlaybackManager.mPlaybackState = 3;
+        PlaybackManager.sPlaybackState = 3;
         LocalPlayback.metaData = "Белые Ночи - Тихий причал";
         choose(R.id.menu_item_show_lyrics);
         assertEquals(View.GONE, page.findViewById(R.id.title_in_radio).getVisibility());
@@ -85,7 +85,7 @@ public class StationExtrasTest {
     public void historyListsSongsSharesAndCopies() throws Exception {
         open(1);
         page.findViewById(R.id.button_playstop).performClick();
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3 && LocalPlayback.metaData.contains(" - "), 15000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3 && LocalPlayback.metaData.contains(" - "), 15000));
         choose(R.id.menu_item_history);
         ListView list = page.findViewById(android.R.id.list);
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 5000));
@@ -145,7 +145,7 @@ public class StationExtrasTest {
     public void sleepTimerCountsDownAndPauses() throws Exception {
         open(1);
         setTimer(0); // 15 minutes; the timer also starts playback
-        assertTrue(AppHost.waitFor(() -> PlaybackManager.mPlaybackState == 3, 15000));
+        assertTrue(AppHost.waitFor(() -> PlaybackManager.sPlaybackState == 3, 15000));
         assertTrue(text(R.id.timer_time).matches("00:1[45]"));
         setTimer(5); // Off
         assertEquals("", text(R.id.timer_time));
@@ -155,7 +155,7 @@ public class StationExtrasTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
         AppHost.idle();
         assertEquals("", text(R.id.timer_time));
-        assertEquals(1, PlaybackManager.mPlaybackState);
+        assertEquals(1, PlaybackManager.sPlaybackState);
         assertEquals(R.drawable.ic_play, shadowOf(((ImageView) page.findViewById(R.id.button_playstop)).getDrawable()).getCreatedFromResId());
     }
 

@@ -28,7 +28,7 @@ public class CastPlayback implements Playback {
     /**
      * Static, so a callback set through any instance replaces it for every instance.
      */
-    private static Callback mCallbackPlaybackManager;
+    private static Callback sCallbackPlaybackManager;
 
     private int mCastPlaybackState;
 
@@ -56,8 +56,8 @@ public class CastPlayback implements Playback {
         mRemoteMediaClient.unregisterCallback(mRemoteMediaClientListener);
 
         mCastPlaybackState = PlaybackStateCompat.STATE_STOPPED;
-        if (mCallbackPlaybackManager != null) {
-            mCallbackPlaybackManager.onPlaybackStatusChanged();
+        if (sCallbackPlaybackManager != null) {
+            sCallbackPlaybackManager.onPlaybackStatusChanged();
         }
     }
 
@@ -68,8 +68,8 @@ public class CastPlayback implements Playback {
         // Buffering is assumed until the receiver reports its real state through the registered
         // callback.
         mCastPlaybackState = PlaybackStateCompat.STATE_BUFFERING;
-        if (mCallbackPlaybackManager != null) {
-            mCallbackPlaybackManager.onPlaybackStatusChanged();
+        if (sCallbackPlaybackManager != null) {
+            sCallbackPlaybackManager.onPlaybackStatusChanged();
         }
     }
 
@@ -127,7 +127,7 @@ public class CastPlayback implements Playback {
 
     @Override
     public void setCallback(Callback callback) {
-        mCallbackPlaybackManager = callback;
+        sCallbackPlaybackManager = callback;
     }
 
     private CastSession getCurrentCastSession() {
@@ -190,22 +190,22 @@ public class CastPlayback implements Playback {
             case MediaStatus.PLAYER_STATE_PLAYING:
                 mCastPlaybackState = PlaybackStateCompat.STATE_PLAYING;
 
-                if (mCallbackPlaybackManager != null) {
-                    mCallbackPlaybackManager.onPlaybackStatusChanged();
+                if (sCallbackPlaybackManager != null) {
+                    sCallbackPlaybackManager.onPlaybackStatusChanged();
                 }
                 break;
             case MediaStatus.PLAYER_STATE_PAUSED:
                 mCastPlaybackState = PlaybackStateCompat.STATE_PAUSED;
 
-                if (mCallbackPlaybackManager != null) {
-                    mCallbackPlaybackManager.onPlaybackStatusChanged();
+                if (sCallbackPlaybackManager != null) {
+                    sCallbackPlaybackManager.onPlaybackStatusChanged();
                 }
                 break;
             case MediaStatus.PLAYER_STATE_BUFFERING:
                 mCastPlaybackState = PlaybackStateCompat.STATE_BUFFERING;
 
-                if (mCallbackPlaybackManager != null) {
-                    mCallbackPlaybackManager.onPlaybackStatusChanged();
+                if (sCallbackPlaybackManager != null) {
+                    sCallbackPlaybackManager.onPlaybackStatusChanged();
                 }
                 break;
             default:

@@ -48,13 +48,13 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
     public static String metaData = "";
     public static boolean sMusicBeforeChangeAudioFocus = false;
 
-    private static AudioManager mAudioManager;
+    private static AudioManager sAudioManager;
 
-    private static Callback mCallbackPlaybackManager;
+    private static Callback sCallbackPlaybackManager;
 
-    private static int mRadioState = Player.STATE_IDLE;
-    private static ExoPlayer mExoPlayer;
-    private static String mUrlRadio;
+    private static int sRadioState = Player.STATE_IDLE;
+    private static ExoPlayer sExoPlayer;
+    private static String sUrlRadio;
 
     private static BassBoost sBassBoost;
     private static Equalizer sEqualizer;
@@ -65,7 +65,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
     private boolean mExoPlayerStateIsPlayOrBuffering = false;
     private boolean mExoPlayerStateIsPlaying = false;
     private boolean isFirstStart = false;
-    private boolean sIsDuck = false;
+    private boolean mIsDuck = false;
     private boolean isPlugReceiver = false;
     private long mStopReconnectTime = 0;
 
@@ -75,7 +75,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
 
     public LocalPlayback(Context context) {
         this.mContext = context.getApplicationContext();
-        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        sAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         WifiManager wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             mWifiLock =  wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "ixbelia_lock");
@@ -97,9 +97,9 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (sMusicBeforeChangeAudioFocus) {
                     sMusicBeforeChangeAudioFocus = false;
-                    if (sIsDuck) {
-                        sIsDuck = false;
-                        mExoPlayer.setVolume(1.0f);
+                    if (mIsDuck) {
+                        mIsDuck = false;
+                        sExoPlayer.setVolume(1.0f);
                     } else {
                         Intent playIntent = new Intent(mContext, PlayerService.class);
                         playIntent.setAction("ru.ixbelia.capriceradio.ACTION_PLAYBACK");
@@ -113,21 +113,21 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (isPlaying()) { // We have lost focus
-                    mCallbackPlaybackManager.onPauseInPlayback(true);
+                    sCallbackPlaybackManager.onPauseInPlayback(true);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (isPlaying()) { //AUDIO LOSSES FOCUS
                     sMusicBeforeChangeAudioFocus = true;
-                    sIsDuck = true;
-                    mExoPlayer.setVolume(0.1f);
+                    mIsDuck = true;
+                    sExoPlayer.setVolume(0.1f);
                 }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (isPlaying()) { //AUDIO LOSSES FOCUS TEMPORARY
                     sMusicBeforeChangeAudioFocus = true;
-                    mCallbackPlaybackManager.onPauseInPlayback(false);
+                    sCallbackPlaybackManager.onPauseInPlayback(false);
                 }
                 break;
         }
@@ -140,7 +140,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
         registerReceiverHeadsetPlugUnplugAndBluetooth();
 
         //to request audio focus
-        int result = mAudioManager.requestAudioFocus(this,
+        int result = sAudioManager.requestAudioFocus(this,
                 AudioManager.STREAM_MUSIC,
                 // Request permanent focus
                 AudioManager.AUDIOFOCUS_GAIN);
@@ -148,8 +148,8 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             releaseResources(false);
 
-            if (mExoPlayer != null) {
-                mExoPlayer.release();
+            if (sExoPlayer != null) {
+                sExoPlayer.release();
             }
 
             DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
@@ -160,15 +160,15 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                             5000)
                     .build();
 
-            mExoPlayer = new ExoPlayer.Builder(mContext)
+            sExoPlayer = new ExoPlayer.Builder(mContext)
                     .setLoadControl(loadControl)
                     .build();
-            mExoPlayer.addListener(mEventListener);
+            sExoPlayer.addListener(mEventListener);
 
-            mUrlRadio = radio.getURL();
+            sUrlRadio = radio.getURL();
 
             if (Preferences.getSoundQuality(mContext) == 1) {
-                mUrlRadio = mUrlRadio.replace("8000", "8002");
+                sUrlRadio = sUrlRadio.replace("8000", "8002");
             }
 
             mDataSourceFactory = new DefaultDataSource.Factory(mContext,
@@ -183,8 +183,8 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
     @Override
     public void pause() {
         mExoPlayerStateIsPlayOrBuffering = false;
-        if (mExoPlayer != null) {
-            mExoPlayer.stop(); //stop
+        if (sExoPlayer != null) {
+            sExoPlayer.stop(); //stop
         }
         releaseResources(false);
     }
@@ -202,8 +202,8 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
         }
 
         //Remove "audio focus"
-        if (mAudioManager != null) {
-            mAudioManager.abandonAudioFocus(this);
+        if (sAudioManager != null) {
+            sAudioManager.abandonAudioFocus(this);
         }
 
         if (sEqualizer != null) { sEqualizer.release(); }
@@ -214,12 +214,12 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
     //Interface Playback
     @Override
     public boolean isPlaying() {
-        return mExoPlayer != null && mExoPlayerStateIsPlayOrBuffering;
+        return sExoPlayer != null && mExoPlayerStateIsPlayOrBuffering;
     }
 
     @Override
     public void setCallback(Callback callback) {
-        mCallbackPlaybackManager = callback;
+        sCallbackPlaybackManager = callback;
     }
 
     @Override
@@ -227,34 +227,34 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
 
     @Override
     public long getCurrentStreamPosition() {
-        return mExoPlayer != null
-                ? mExoPlayer.getCurrentPosition() : 0;
+        return sExoPlayer != null
+                ? sExoPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public int getState() {
-        if (mExoPlayer == null) {
+        if (sExoPlayer == null) {
             return mExoPlayerNullAndStopped ? PlaybackStateCompat.STATE_STOPPED : PlaybackStateCompat.STATE_NONE;
         }
-        switch (mExoPlayer.getPlaybackState()) {
+        switch (sExoPlayer.getPlaybackState()) {
             case Player.STATE_IDLE:
             case Player.STATE_ENDED:
                 return PlaybackStateCompat.STATE_PAUSED;
             case Player.STATE_BUFFERING:
                 return PlaybackStateCompat.STATE_BUFFERING;
             case Player.STATE_READY:
-                return mExoPlayer.getPlayWhenReady() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+                return sExoPlayer.getPlayWhenReady() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
             default:
                 return PlaybackStateCompat.STATE_NONE;
         }
     }
 
     private void prepareExoPlayer() {
-        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(mUrlRadio));
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(sUrlRadio));
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mDataSourceFactory)
                 .createMediaSource(mediaItem);
 
-        if (mExoPlayer != null) {
+        if (sExoPlayer != null) {
             if (Preferences.getEqualizerEnable(mContext)) {
                 manageAudioEffect(true);
             } else {
@@ -263,7 +263,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                     if (mContext.getPackageManager().resolveActivity(audioEffectPanelIntent, 0) != null) {
                         Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
                         intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
-                                mExoPlayer.getAudioSessionId());
+                                sExoPlayer.getAudioSessionId());
                         intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, mContext.getPackageName());
                         intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE,
                                 AudioEffect.CONTENT_TYPE_MUSIC);
@@ -272,9 +272,9 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                 }
             }
 
-            mExoPlayer.setMediaSource(mediaSource);
-            mExoPlayer.prepare();
-            mExoPlayer.play();
+            sExoPlayer.setMediaSource(mediaSource);
+            sExoPlayer.prepare();
+            sExoPlayer.play();
         }
         if (!mWifiLock.isHeld()) {
             mWifiLock.acquire();
@@ -321,7 +321,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
      */
     @Override
     public void changeEqualizer(short band, short level) {
-        if (mExoPlayer != null && mExoPlayer.getAudioSessionId() != 0) {
+        if (sExoPlayer != null && sExoPlayer.getAudioSessionId() != 0) {
             try {
                 sEqualizer.setBandLevel(band, level);
             } catch (IllegalArgumentException | IllegalStateException | UnsupportedOperationException e) {
@@ -353,15 +353,15 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
      */
     @Override
     public void manageAudioEffect(Boolean isEnabled) {
-        if (mExoPlayer != null && mExoPlayer.getAudioSessionId() != 0) {
+        if (sExoPlayer != null && sExoPlayer.getAudioSessionId() != 0) {
             if (isEnabled) {
                 if (sEqualizer != null) { sEqualizer.release(); }
                 if (sBassBoost != null) { sBassBoost.release(); }
 
-                sEqualizer = new Equalizer(0, mExoPlayer.getAudioSessionId());
+                sEqualizer = new Equalizer(0, sExoPlayer.getAudioSessionId());
                 sEqualizer.setEnabled(true);
 
-                sBassBoost = new BassBoost(0, mExoPlayer.getAudioSessionId());
+                sBassBoost = new BassBoost(0, sExoPlayer.getAudioSessionId());
                 sBassBoost.setEnabled(true);
 
                 //create bassboost effect
@@ -377,7 +377,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                     //Close Audio Sesssion
                     Intent intent = new Intent(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
                     intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
-                            mExoPlayer.getAudioSessionId());
+                            sExoPlayer.getAudioSessionId());
                     intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, mContext.getPackageName());
                     mContext.sendBroadcast(intent);
                 }
@@ -399,26 +399,26 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
      *                      Using {@code true} value as deepest clean method.
      */
     private void releaseResources(boolean releasePlayer) {
-        if (releasePlayer && mExoPlayer != null) {
+        if (releasePlayer && sExoPlayer != null) {
             if (Preferences.getEqualizerType(mContext) == 1) {
                 Intent intent = new Intent(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
                 intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
-                        mExoPlayer.getAudioSessionId());
+                        sExoPlayer.getAudioSessionId());
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, mContext.getPackageName());
                 mContext.sendBroadcast(intent);
             }
-            mExoPlayer.stop();
-            mExoPlayer.release();
-            mExoPlayer.removeListener(mEventListener);
-            mExoPlayer = null;
+            sExoPlayer.stop();
+            sExoPlayer.release();
+            sExoPlayer.removeListener(mEventListener);
+            sExoPlayer = null;
             mExoPlayerNullAndStopped = true;
         }
         if (mWifiLock.isHeld()) {
             mWifiLock.release();
         }
 
-        mRadioState = Player.STATE_IDLE;
-        PlaybackManager.mPlaybackState = 1; // stopped
+        sRadioState = Player.STATE_IDLE;
+        PlaybackManager.sPlaybackState = 1; // stopped
         metaData = "";
         mExoPlayerStateIsPlaying = false;
         PlaybackManager.isReconnect = false;
@@ -480,7 +480,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                         sMusicBeforeChangeAudioFocus = false;
 
                         if (isPlaying()) {
-                            mCallbackPlaybackManager.onPauseInPlayback(true);
+                            sCallbackPlaybackManager.onPauseInPlayback(true);
                         }
 
                     } else {
@@ -490,10 +490,10 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                             if (sEqualizer != null) { sEqualizer.release(); }
                             if (sBassBoost != null) { sBassBoost.release(); }
 
-                            if (mExoPlayer != null && mExoPlayer.getAudioSessionId() != 0) {
-                                sEqualizer = new Equalizer(0, mExoPlayer.getAudioSessionId());
+                            if (sExoPlayer != null && sExoPlayer.getAudioSessionId() != 0) {
+                                sEqualizer = new Equalizer(0, sExoPlayer.getAudioSessionId());
                                 sEqualizer.setEnabled(true);
-                                sBassBoost = new BassBoost(0, mExoPlayer.getAudioSessionId());
+                                sBassBoost = new BassBoost(0, sExoPlayer.getAudioSessionId());
                                 sBassBoost.setEnabled(true);
                             }
 
@@ -519,7 +519,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                             intent.getIntExtra("state", -1) == 1) {
 
                         if (Preferences.getHeadphonesPlug(context)
-                                && mRadioState == Player.STATE_IDLE
+                                && sRadioState == Player.STATE_IDLE
                                 && isFirstStart) {
 
                             Intent playIntent = new Intent(context, PlayerService.class);
@@ -543,24 +543,24 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
 
         @Override
         public void onPlaybackStateChanged(@Player.State int state) {
-            mRadioState = state;
-            mCallbackPlaybackManager.onPlaybackStatusChanged();
+            sRadioState = state;
+            sCallbackPlaybackManager.onPlaybackStatusChanged();
 
             if (state == Player.STATE_IDLE) {
                 if (sEqualizer != null) { sEqualizer.release(); }
                 if (sBassBoost != null) { sBassBoost.release(); }
                 mExoPlayerStateIsPlayOrBuffering = false;
                 metaData = "";
-                mCallbackPlaybackManager.onPlaybackMetadataChanged("stop");
+                sCallbackPlaybackManager.onPlaybackMetadataChanged("stop");
             } else if (state == Player.STATE_BUFFERING) {
                 mExoPlayerStateIsPlayOrBuffering = true;
-                mCallbackPlaybackManager.onPlaybackMetadataChanged("");
+                sCallbackPlaybackManager.onPlaybackMetadataChanged("");
             } else if (state == Player.STATE_READY) {
                 mExoPlayerStateIsPlayOrBuffering = true;
                 mExoPlayerStateIsPlaying = true;
                 PlaybackManager.isReconnect = false;
 
-                mCallbackPlaybackManager.onPlaybackMetadataChanged(metaData);
+                sCallbackPlaybackManager.onPlaybackMetadataChanged(metaData);
             }
         }
 
@@ -579,21 +579,21 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                             prepareExoPlayer();
                         } else {
                             Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
-                            mCallbackPlaybackManager.onPauseInPlayback(true);
-                            mCallbackPlaybackManager.onPlaybackStatusChanged();
+                            sCallbackPlaybackManager.onPauseInPlayback(true);
+                            sCallbackPlaybackManager.onPlaybackStatusChanged();
                             releaseResources(true);
                         }
                     }
                 } else {
                     Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
-                    mCallbackPlaybackManager.onPauseInPlayback(true);
-                    mCallbackPlaybackManager.onPlaybackStatusChanged();
+                    sCallbackPlaybackManager.onPauseInPlayback(true);
+                    sCallbackPlaybackManager.onPlaybackStatusChanged();
                     releaseResources(true);
                 }
             } else {
                 Toast.makeText(mContext, R.string.server_unavailable, Toast.LENGTH_SHORT).show();
-                mCallbackPlaybackManager.onPauseInPlayback(true);
-                mCallbackPlaybackManager.onPlaybackStatusChanged();
+                sCallbackPlaybackManager.onPauseInPlayback(true);
+                sCallbackPlaybackManager.onPlaybackStatusChanged();
                 releaseResources(true);
             }
         }
@@ -610,8 +610,8 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                         metaData = "";
                     }
 
-                    mCallbackPlaybackManager.onPlaybackMetadataChanged(metaData);
-                    if (PlaybackManager.mPlaybackState == 3) { // playing
+                    sCallbackPlaybackManager.onPlaybackMetadataChanged(metaData);
+                    if (PlaybackManager.sPlaybackState == 3) { // playing
                         //update widget
                         Intent intentUpdateUI = new Intent("ru.ixbelia.capriceradio.UPDATE_UI");
 

@@ -27,7 +27,7 @@ public class PlaybackManager implements Playback.Callback {
     private MyMediaSessionCallback mMediaSessionCallback;
     private Context mContext;
     private static Intent intentUpdateUI = new Intent("ru.ixbelia.capriceradio.UPDATE_UI");
-    public static int mPlaybackState = 1;
+    public static int sPlaybackState = 1;
     public static boolean isReconnect = false;
 
     public static boolean isRandom = false;
@@ -125,14 +125,14 @@ public class PlaybackManager implements Playback.Callback {
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(getAvailableActions());
 
-        // mPlaybackState is taken from the real player state before any error override. It is 3
+        // sPlaybackState is taken from the real player state before any error override. It is 3
         // for playing, 2 for buffering and 1 otherwise, and an error never changes it.
         int state = mPlayback.getState();
         if (state == PlaybackStateCompat.STATE_PLAYING) {
-            mPlaybackState = 3;
+            sPlaybackState = 3;
         } else if (state == PlaybackStateCompat.STATE_BUFFERING) {
-            mPlaybackState = 2;
-        } else mPlaybackState = 1;
+            sPlaybackState = 2;
+        } else sPlaybackState = 1;
 
         if (error != null) {
             stateBuilder.setErrorMessage(0, error);
